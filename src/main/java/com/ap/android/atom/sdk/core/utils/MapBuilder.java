@@ -1,0 +1,26 @@
+package com.ap.android.atom.sdk.core.utils;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class MapBuilder {
+    private static final String logTag = "MapBuilder";
+
+    public static Map<String, Object> buildMap(String keys[], Object values[]) {
+        Map<String, Object> objs = new HashMap<String, Object>();
+        int ky = keys.length;
+        int vl = values.length;
+        if (ky != vl) {
+            Log.e(logTag, "key array length NOT equal value array length, please check");
+            return null;
+        }
+
+        for (int i = 0; i < ky; i++) {
+            objs.put(keys[i], values[i]);
+        }
+
+        return objs;
+    }
+}
