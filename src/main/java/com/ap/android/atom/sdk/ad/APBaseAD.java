@@ -628,34 +628,11 @@ public abstract class APBaseAD implements Serializable {
         reportPlatformEvent(p.name, p.adParams.getSlotId(), ADEvent.AD_EVENT_CLICK);
         reportSlotEvent(ADEventForSlot.AD_EVENT_CLICK);
 
-        ADListenerDispatcher listener = this.listener;
-        String slotID = getSlotID();
-        if (listener.adListener != null) {
-            listener.adListener.click(this, slotID);
-        }
-        if (listener.clickListener != null) {
-            listener.clickListener.clicked(this, slotID);
-        }
-        if (listener.showListener != null) {
-            listener.showListener.click(this, slotID);
-        }
-        if (listener.eventListener != null) {
-            listener.eventListener.click(this, slotID);
-        }
-        if (listener.stateCallback != null) {
-            listener.stateCallback.clicked();
-        }
+        listener.notifyClicked(this, getSlotID());
     }
 
     public final void notifyShowFailed(String reason) {
-        ADListenerDispatcher listener = this.listener;
-        String slotID = getSlotID();
-        if (listener.stateCallback != null) {
-            listener.stateCallback.showFailed(reason);
-        }
-        if (listener.showListener != null) {
-            listener.showListener.showFailed(this, slotID, reason);
-        }
+        listener.notifyShowFailed(this, getSlotID(), reason);
     }
 
     public final AdPlatform getChosenPlatform() {
@@ -766,20 +743,7 @@ public abstract class APBaseAD implements Serializable {
         loaded = true;
         LogUtils.v(TAG, "ad load success, loaded platform now is：" + loadedPlatforms);
         if (this.listener != null) {
-            ADListenerDispatcher listener = this.listener;
-            String slotID = getSlotID();
-            if (listener.adListener != null) {
-                listener.adListener.success(this, slotID);
-            }
-            if (listener.showListener != null) {
-                listener.showListener.success(this, slotID);
-            }
-            if (listener.eventListener != null) {
-                listener.eventListener.success(this, slotID);
-            }
-            if (listener.stateCallback != null) {
-                listener.stateCallback.loadSuccess();
-            }
+            this.listener.notifySuccess(this, getSlotID());
         }
         lastLoadTime = System.currentTimeMillis();
         reportSlotEvent(ADEventForSlot.AD_EVENT_FILL);

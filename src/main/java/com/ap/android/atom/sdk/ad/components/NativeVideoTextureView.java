@@ -139,7 +139,7 @@ public class NativeVideoTextureView extends TextureView {
             // is positive.
             if (total > 0){
                 int time = total - currentPos;
-                listener.a(null, time);
+                listener.onDownloadProgress(nativeAd, time);
                 // remaining seconds are matched against quarter marks, so 25% fires when `time`
                 // equals total minus a quarter. For total=20 the 25%, 50% and 75% calls fire at
                 // 15, 10 and 5 seconds left. Equality with whole seconds means each mark fires
@@ -183,7 +183,7 @@ public class NativeVideoTextureView extends TextureView {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         if (listener != null) {
-                            listener.b(null, what + "," + extra);
+                            listener.onVideoError(nativeAd, what + "," + extra);
                         }
                         return false;
                     }
@@ -208,7 +208,7 @@ public class NativeVideoTextureView extends TextureView {
         } catch (IOException e){
             LogUtils.w(TAG, e.toString());
             if (listener != null) {
-                listener.b(null, e.getMessage());
+                listener.onVideoError(nativeAd, e.getMessage());
             }
         }
 
@@ -258,7 +258,7 @@ public class NativeVideoTextureView extends TextureView {
                         // for the life of this view, even across replays.
                         completed = true;
                         if (listener != null) {
-                            listener.f(nativeAd);
+                            listener.onVideoCompleted(nativeAd);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class NativeVideoTextureView extends TextureView {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         if (listener != null) {
-                            listener.b(null, what + "," + extra);
+                            listener.onVideoError(nativeAd, what + "," + extra);
                         }
                         return false;
                     }

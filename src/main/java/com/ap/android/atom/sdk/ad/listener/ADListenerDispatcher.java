@@ -97,7 +97,7 @@ public final class ADListenerDispatcher {
     /**
      * 广告加载成功
      */
-    private void notifySuccess(APBaseAD baseAD, String message) {
+    public final void notifySuccess(APBaseAD baseAD, String message) {
         // Splash listeners get no success call here; they are reached only on failure, close and
         // click.
         if (nativeListener != null) {
@@ -151,7 +151,7 @@ public final class ADListenerDispatcher {
      * Only the incentivized and interstitial listeners have a show-failure callback; the other
      * types are not notified.
      */
-    private void notifyShowFailed(APBaseAD baseAD, String provider, String message) {
+    public final void notifyShowFailed(APBaseAD baseAD, String provider, String message) {
         if (incentivizedListener != null) {
             incentivizedListener.showFailed(message);
         }
@@ -164,7 +164,7 @@ public final class ADListenerDispatcher {
     /**
      * 广告点击回调
      */
-    private void notifyClicked(APBaseAD baseAD, String slot) {
+    public final void notifyClicked(APBaseAD baseAD, String slot) {
         if (nativeListener != null) {
             nativeListener.click(baseAD,slot);
         }

@@ -198,7 +198,7 @@ public final class TrackInitializer {
     }
 
     // Reads the channel id from the manifest meta-data; empty when absent or blank.
-    static String getChannelId(Context context) {
+    public static String getChannelId(Context context) {
         String channelId = "";
 
         if (context != null) {

@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 public final class AppUtils {
 	private static final String TAG = "Utils";
 
-	private static String getUserAgent(Context context) {
+	public static String getUserAgent(Context context) {
 		String defaultUserAgent = "";
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -153,7 +153,7 @@ public class CoreUtils {
     }
 
     public static String getUA(Context context) {
-        return DeviceInfo.getUserAgent(context);
+        return AppUtils.getUserAgent(context);
     }
 
     public static String getAppName(Context context) {

@@ -16,7 +16,7 @@ public final class FileDownloadRequest extends Request<File> {
     private File outputFile;
     private VolleyListener<File> listener;
 
-    private FileDownloadRequest(String url, File outputFile, final VolleyListener<File> listener) {
+    public FileDownloadRequest(String url, File outputFile, final VolleyListener<File> listener) {
         super(Request.Method.GET, url, new Response.ErrorListener() {
             @Override
             public final void onErrorResponse(VolleyError error) {

@@ -13,7 +13,7 @@ public final class SharedPrefsHandler {
 	public final static String CIPHER_KEY = "L5M+S;zCWndmu[bU";
 	public final static String CIPHER_IV = "BM=:QWdiL]_*rx8-";
 
-	private static void putEncryptedString(Context context, String key, String value) {
+	public static void putEncryptedString(Context context, String key, String value) {
 		if (context == null) return;
 
 		String saved = null;

@@ -1,0 +1,7 @@
+package com.ap.android.atom.sdk.core.base.ad;
+
+/**
+ * Base of the splash ad adapters.
+ */
+public abstract class AdSplash extends AdPlugin {
+}

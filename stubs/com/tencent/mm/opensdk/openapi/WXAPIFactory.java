@@ -1,0 +1,14 @@
+/* Stand-in for the WeChat open SDK's WXAPIFactory (stubs/): makes the IWXAPI handle. */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+public final class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new StandInWXAPI();
+    }
+}
