@@ -145,6 +145,13 @@ public final class APIAD {
     }
 
     /**
+     * The video to download before the ad counts as loaded; empty for an image ad.
+     */
+    public final String getVideoUrl() {
+        return videoUrl;
+    }
+
+    /**
      * Sends a GET to each of the event's tracking URLs; params, when given, are added to each URL
      * as query parameters.
      */

@@ -23,7 +23,7 @@ public final class APIADLoader {
         this.slotId = slotId;
     }
 
-    private void setListener(final APIAD.APIADListener listener) {
+    public void setListener(final APIAD.APIADListener listener) {
         this.listener = listener;
     }
 
@@ -49,7 +49,7 @@ public final class APIADLoader {
     /**
      * Requests an ad for the slot from the API.
      */
-    private void load() {
+    public void load() {
         LogUtils.i(TAG, "api ad load, slotID:" + slotId);
         // source is "affiliate-<app id>-<channel id>", so app "123" and channel "c9" give
         // "affiliate-123-c9".

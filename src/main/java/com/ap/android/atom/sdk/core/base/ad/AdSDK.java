@@ -14,6 +14,7 @@ public abstract class AdSDK {
     private static final String TAG = "AdSDK";
 
     public final void init(Map<String, Object> params) {
+        LogUtils.i(TAG, getKeyPrefix() + " sdk init: " + params);
         try {
             realInit(params);
         } catch (Exception e) {
