@@ -159,8 +159,7 @@ public class MediationTest {
         await(() -> server.count("api_1003:request") == 1);
         assertTrue(recorder.calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> recorder.calls.size() == 1);
-        assertEquals(2, server.count("api_1003:request"));
+        await(() -> recorder.calls.size() == 1 && server.count("api_1003:request") == 2);
         assertTrue(recorder.calls.get(0).startsWith("fail:"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(1, recorder.calls.size());
