@@ -4,7 +4,6 @@ import static com.elnedex.xklx.TestApplication.await;
 import static com.elnedex.xklx.TestApplication.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

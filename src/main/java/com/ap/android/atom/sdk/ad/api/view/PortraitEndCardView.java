@@ -1,9 +1,7 @@
 package com.ap.android.atom.sdk.ad.api.view;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ap.android.atom.sdk.ad.api.APIAD;
-import com.ap.android.atom.sdk.ad.support.ImageMaterialLoader;
-import com.ap.android.atom.sdk.core.utils.CoreUtils;
 
 /**
  * End card of a portrait interstitial: the ad's image on top, then its title, its description
@@ -41,45 +37,15 @@ public final class PortraitEndCardView {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
 
-        final ImageView imageView = new ImageView(container.getContext());
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        layout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        if (!ad.getImageUrl().isEmpty()) {
-            ImageMaterialLoader.loadImage(activity, ad.getImageUrl(), new ImageMaterialLoader.ImageLoadCallback() {
-                @Override
-                public void onImageLoaded(Bitmap bitmap) {
-                    imageView.setImageBitmap(bitmap);
-                }
+        layout.addView(EndCardParts.image(activity, ad, ImageView.ScaleType.CENTER_CROP), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
-                @Override
-                public void onFailure() {
-                }
-            });
-        }
-
-        TextView titleView = new TextView(container.getContext());
-        titleView.setText(ad.getTitle());
-        titleView.setTextColor(Color.BLACK);
-        titleView.setTextSize(20);
-        titleView.setGravity(Gravity.CENTER);
+        TextView titleView = EndCardParts.text(activity, ad.getTitle(), Color.BLACK, 20);
         layout.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView descView = new TextView(container.getContext());
-        descView.setText(ad.getDesc());
-        descView.setTextColor(Color.DKGRAY);
-        descView.setTextSize(14);
-        descView.setGravity(Gravity.CENTER);
+        TextView descView = EndCardParts.text(activity, ad.getDesc(), Color.DKGRAY, 14);
         layout.addView(descView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        Button button = new Button(container.getContext());
-        button.setText("Learn more");
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ad.track(APIAD.API_TRACK_EVENT.CLICK, null);
-                CoreUtils.openUrlInBrowser(activity, ad.getLandingUrl());
-            }
-        });
+        Button button = EndCardParts.landingButton(activity, ad);
         layout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         view = layout;
