@@ -1,6 +1,8 @@
 package com.ap.android.atom.sdk.ad;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ap.android.atom.sdk.ad.listener.ADListenerDispatcher;
@@ -14,10 +16,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Splash ad, shown in the given container; the own platform's ad is dismissed after the config's
- * show time.
+ * Splash ad, shown in the given container as soon as a platform of the load has filled; the own
+ * platform's ad is dismissed after the config's show time.
  */
 public class APSplashAD extends MediatedAD<AdSplash> {
+
+    private long shownRequestId;
 
     public APSplashAD(Activity activity, String slotID, ViewGroup container, APSplashADListener listener) {
         super(activity, slotID, ADType.AD_TYPE_SPLASH, container, AdSplash.class,
@@ -27,6 +31,24 @@ public class APSplashAD extends MediatedAD<AdSplash> {
     @Override
     protected List<String> getDefaultPlatforms() {
         return Arrays.asList(AdPlatforms.tt, AdPlatforms.appicplay);
+    }
+
+    /**
+     * The splash listener hears of no fill, so the first fill of each load shows the ad. It is
+     * posted: an adapter sets its show listener only after it has reported the fill.
+     */
+    @Override
+    protected void onFilled(AdPlatform adPlatform) {
+        super.onFilled(adPlatform);
+        if (adPlatform.requestId == requestId && shownRequestId != requestId) {
+            shownRequestId = requestId;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
+        }
     }
 
     @Override

@@ -52,6 +52,13 @@ abstract class MediatedAD<T extends AdPlugin> extends APBaseAD {
     protected void onAdEvent(int code) {
     }
 
+    /**
+     * A platform of the load has filled.
+     */
+    protected void onFilled(AdPlatform adPlatform) {
+        onPlatformLoaded(adPlatform);
+    }
+
     @Override
     protected void loadPlatform(final String platform, final AdParams adParams) {
         final AdPlatform adPlatform = new AdPlatform(adParams.weight, platform, null, requestId, adParams);
@@ -82,7 +89,7 @@ abstract class MediatedAD<T extends AdPlugin> extends APBaseAD {
                 LogUtils.v(TAG, platform + " callback: " + code + ", " + message);
                 if (code == 10000 && !loaded && !failed) {
                     loaded = true;
-                    onPlatformLoaded(adPlatform);
+                    onFilled(adPlatform);
                 } else if (code == 10002 && loaded) {
                     notifyShowFailed(message);
                 } else if (code == 10002 && !failed) {
@@ -132,7 +139,7 @@ abstract class MediatedAD<T extends AdPlugin> extends APBaseAD {
             public void onAdLoaded(final APIAD ad) {
                 adPlatform.ad = ad;
                 if (ad.getVideoUrl().isEmpty()) {
-                    onPlatformLoaded(adPlatform);
+                    onFilled(adPlatform);
                     return;
                 }
                 File file = new File(activity.getCacheDir(), "apiad_" + ad.getVideoUrl().hashCode() + ".mp4");
@@ -144,7 +151,7 @@ abstract class MediatedAD<T extends AdPlugin> extends APBaseAD {
                     @Override
                     public void success(File result) {
                         ad.videoFilePath = result.getPath();
-                        onPlatformLoaded(adPlatform);
+                        onFilled(adPlatform);
                     }
 
                     @Override

@@ -90,7 +90,8 @@ public class MediationTest {
     @Test
     public void splashPresentsInItsContainerAndDismissesOnSkip() throws Exception {
         APBaseAD.platformOverrides.put("splash", Arrays.asList("tt"));
-        loadAndShow(new APSplashAD(activity, "splash-slot", container, recorder));
+        new APSplashAD(activity, "splash-slot", container, recorder).load();
+        await(() -> recorder.calls.contains("present"));
         clickable(container).performClick();
         byText(container, "Skip").performClick();
         assertEquals(Arrays.asList("present", "clicked", "dismiss"), recorder.calls);

@@ -69,7 +69,7 @@ public final class CustomStringRequest extends Request<String> {
 	@Override
 	public final byte[] getBody() throws AuthFailureError {
 		try {
-			return body == null ? null : body.getBytes(bodyContentType);
+			return body == null ? null : body.getBytes(getParamsEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LogUtils.w(TAG, e.toString());
 			return null;

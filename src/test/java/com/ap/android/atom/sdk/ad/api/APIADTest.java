@@ -151,9 +151,7 @@ public class APIADTest {
 
     @Test
     public void splashApiAdIsPresentedAndDismissedAfterItsShowTime() throws Exception {
-        APSplashAD ad = new APSplashAD(activity, "splash-slot", container, listener);
-        load(ad);
-        ad.show();
+        load(new APSplashAD(activity, "splash-slot", container, listener));
         run(0);
         container.getChildAt(0).performClick();
         await(() -> server.count("track:impression") == 1 && server.count("track:click") == 1);

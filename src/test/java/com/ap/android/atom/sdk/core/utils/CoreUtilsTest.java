@@ -18,6 +18,8 @@ import android.telephony.TelephonyManager;
 import com.android.volley.Request;
 import com.ap.android.atom.sdk.ad.support.AdConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,27 @@ public class CoreUtilsTest {
     public void customStringRequestDeliversThePlainAnswerOrTheError() throws Exception {
         assertTrue(get("/landing?slot=s1").startsWith("success <html>"));
         assertTrue(get("/nothing").startsWith("error"));
+    }
+
+    @Test
+    public void customStringRequestPostsItsBodyWithAJsonContentType() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        echo.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int b; (b = exchange.getRequestBody().read()) != -1; ) {
+                body.write(b);
+            }
+            exchange.sendResponseHeaders(200, body.size());
+            exchange.getResponseBody().write(body.toByteArray());
+            exchange.close();
+        });
+        echo.start();
+        try {
+            assertEquals("success {\"level\":2}", send(Request.Method.POST, "http://127.0.0.1:" + echo.getAddress().getPort() + "/",
+                    "{\"level\":2}", "application/json; charset=utf-8"));
+        } finally {
+            echo.stop(0);
+        }
     }
 
     @Test
@@ -127,8 +153,12 @@ public class CoreUtilsTest {
     }
 
     private String get(String path) throws Exception {
+        return send(Request.Method.GET, server.url(path), null, null);
+    }
+
+    private String send(int method, String url, String body, String contentType) throws Exception {
         Listener listener = new Listener();
-        CoreUtils.volley(app, new CustomStringRequest(Request.Method.GET, server.url(path), null, null, null, listener));
+        CoreUtils.volley(app, new CustomStringRequest(method, url, body, contentType, null, listener));
         await(() -> listener.result != null);
         return listener.result;
     }
