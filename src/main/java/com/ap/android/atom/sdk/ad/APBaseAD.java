@@ -499,6 +499,8 @@ public abstract class APBaseAD implements Serializable {
 
             public void onFinish() {
                 LogUtils.i(TAG, "doStuffAfterTimeoutTriggered...");
+                // A finished timer no longer runs, so the next load may start its own.
+                requestCountTimer = null;
                 onTimeout();
                 // onTimeout runs first. Failure is reported only when no platform, current or
                 // stale, has loaded by then.
@@ -621,7 +623,7 @@ public abstract class APBaseAD implements Serializable {
     }
 
     public void notifyAdReady() {
-        listener.notifyClosed(this, getSlotID());
+        listener.notifySuccess(this, getSlotID());
     }
 
     public void onPlatformClicked(AdPlatform p) {
@@ -763,6 +765,7 @@ public abstract class APBaseAD implements Serializable {
 
     public void onDestroy() {
         destroyed = true;
+        cancelRequestTimer();
         try {
             if (reloadHandler != null) {
                 reloadHandler.removeMessages(MSG_RELOAD);

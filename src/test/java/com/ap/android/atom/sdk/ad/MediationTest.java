@@ -77,6 +77,8 @@ public class MediationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success", "click", "close"), recorder.calls);
         awaitEvents("request", "fill", "click", "slot_fill", "slot_impression", "slot_click");
+        ad.notifyAdReady();
+        assertEquals("success", recorder.calls.get(3));
     }
 
     @Test
@@ -167,16 +169,25 @@ public class MediationTest {
 
     @Test
     public void aLoadWithNothingLoadedTimesOut() throws Exception {
-        putSlot("silent-slot", "native", new JSONObject().put("tt_native_placementid", "tt-native-2")
-                .put("tt_native_weight", 10).put("tt_native_assets_type", 3));
-        APBaseAD.platformOverrides.put("native", Arrays.asList("tt_native"));
-        APNativeAD ad = new APNativeAD(activity, "silent-slot", container, recorder);
+        APNativeAD ad = silentAd("tt_native");
         ad.load();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(recorder.calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("fail:" + APBaseAD.MSG_LOAD_TIMEOUT), recorder.calls);
         assertTrue(ad.timedOut);
+    }
+
+    @Test
+    public void aReloadAfterARoundThatFailedAtOnceStillTimesOut() throws Exception {
+        APNativeAD ad = silentAd("gdt_native");
+        ad.load();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(Arrays.asList("fail:" + APBaseAD.MSG_NO_PLATFORM), recorder.calls);
+        APBaseAD.platformOverrides.put("native", Arrays.asList("tt_native"));
+        ad.resetAndReloadNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("fail:" + APBaseAD.MSG_NO_PLATFORM, "fail:" + APBaseAD.MSG_LOAD_TIMEOUT), recorder.calls);
     }
 
     @Test
@@ -225,6 +236,14 @@ public class MediationTest {
         config.getJSONObject("ad_mediation_config").getJSONObject("ad_slots")
                 .put(slot, new JSONObject().put("ad_type", type).put("ad_mediation", mediation));
         CoreUtils.saveConfig(app, AdConfig.configName, config, slot);
+    }
+
+    /** A native ad on a slot with TT params only, in an assets type that TT never answers. */
+    private APNativeAD silentAd(String platform) throws Exception {
+        putSlot("silent-slot", "native", new JSONObject().put("tt_native_placementid", "tt-native-2")
+                .put("tt_native_weight", 10).put("tt_native_assets_type", 3));
+        APBaseAD.platformOverrides.put("native", Arrays.asList(platform));
+        return new APNativeAD(activity, "silent-slot", container, recorder);
     }
 
     private void loadAndShow(APBaseAD ad) throws Exception {

@@ -87,10 +87,10 @@ public final class APIADLoader {
                         // told.
                         if (ad != null && ad.isValid()) {
                             ad.track(APIAD.API_TRACK_EVENT.FILL, null);
-                            notifySuccess(ad);
-
                             ad.listener = listener;
                             ad.slotId = slotId;
+
+                            notifySuccess(ad);
                         } else {
                             // A parse failure, an invalid ad and a network error all end in the
                             // same onAdLoadFailed, with no reason given.

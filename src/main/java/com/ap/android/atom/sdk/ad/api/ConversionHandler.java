@@ -51,7 +51,7 @@ public final class ConversionHandler {
             // "a=__ACTION_ID__&c=__CLICK_ID__" with DOWNLOAD_COMPLETE and click id "k1" becomes
             // "a=7&c=k1".
             mCampainUrl = mCampainUrl.replaceAll("__ACTION_ID__", String.valueOf(event.getActionId()));
-            mCampainUrl = mCampainUrl.replaceAll("__CLICK_ID__", clickId);
+            mCampainUrl = mCampainUrl.replace("__CLICK_ID__", clickId);
             CoreUtils.volley(ctx, new UrlRequest(mCampainUrl,
                     new VolleyListener() {
                         @Override

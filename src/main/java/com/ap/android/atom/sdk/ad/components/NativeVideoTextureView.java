@@ -92,6 +92,7 @@ public class NativeVideoTextureView extends TextureView {
                         player.pause();
                         player.stop();
                         player.reset();
+                        player.release();
                         player = null;
                         // pause the timer
                         stopProgressTimer();
@@ -99,7 +100,9 @@ public class NativeVideoTextureView extends TextureView {
                         LogUtils.w(TAG, e.toString());
                     }
                 }
-                return false;
+                // true lets the TextureView release the SurfaceTexture; a new one comes with the
+                // next onSurfaceTextureAvailable.
+                return true;
             }
 
             @Override
@@ -121,13 +124,20 @@ public class NativeVideoTextureView extends TextureView {
             progressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    reportProgress();
+                    try {
+                        reportProgress();
+                    } catch (IllegalStateException e) {
+                        // the main thread released the player during this tick
+                        LogUtils.w(TAG, e.toString());
+                    }
                 }
             }, 0, 1000);
         }
     }
 
     private void reportProgress(){
+        // Read once: the main thread may drop the player while this timer thread runs.
+        MediaPlayer player = this.player;
         if(player != null &&
                 player.isPlaying() &&
                 this.listener != null) {
@@ -210,6 +220,8 @@ public class NativeVideoTextureView extends TextureView {
             if (listener != null) {
                 listener.onVideoError(nativeAd, e.getMessage());
             }
+            // without a data source the player cannot be prepared
+            return;
         }
 
         // set the Surface for the MediaPlayer and prepare it asynchronously
@@ -435,6 +447,7 @@ public class NativeVideoTextureView extends TextureView {
             } else {
                 // Without a player a new one is created; playback then begins in onPrepared, which
                 // checks paused.
+                paused = false;
                 createPlayer(repeated);
             }
         } catch (Exception e) {

@@ -164,13 +164,15 @@ public class GdtAdNative extends AdNative {
     }
 
     /**
-     * Destroys the rendered view stored by onRenderSuccess.
+     * Destroys the rendered view stored by onRenderSuccess, if a render succeeded.
      */
     @Override
     protected void realDestroy() throws Exception {
         super.realDestroy();
         LogUtils.v(TAG, "GdtAdNative::destroyAd()");
-        adView.destroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     /**

@@ -300,8 +300,8 @@ public class TTAdNative extends AdNative {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 LogUtils.v("AD_TT", "TTAdNative::onDrawFeedAdLoad() --> onNativeAdLoad()");
-                // Draw video needs only a non-empty ad list; its image list is not checked.
-                if (ads == null || ads.isEmpty()) {
+                // Draw video, like native and feed, needs at least one image for doGetImageUrl.
+                if (ads == null || ads.isEmpty() || ads.get(0).getImageList() == null || ads.get(0).getImageList().isEmpty()) {
                     listener.onCallback(10002, "NO_FILL");
                 } else {
                     mTtDrawFeedAd = ads.get(0);
@@ -506,8 +506,7 @@ public class TTAdNative extends AdNative {
         LogUtils.v("AD_TT", "TTAdNative::doGetImageUrl()");
         switch (adType) {
             case 10001:
-                // Image 0 exists for native and feed because their load callbacks reject empty
-                // image lists.
+                // Image 0 exists because each load callback rejects empty image lists.
                 return ((TTImage) (mTtNativeAd.getImageList().get(0))).getImageUrl();
             case 10002:
                 return ((TTImage) (mTtDrawFeedAd.getImageList().get(0))).getImageUrl();

@@ -53,18 +53,26 @@ public final class FileDownloadRequest extends Request<File> {
             bos = new BufferedOutputStream(new FileOutputStream(outputFile));
         } catch (FileNotFoundException e) {
             LogUtils.w("ContentValues", e.toString());
+            return Response.error(new VolleyError(e));
         }
+        VolleyError failure = null;
         try {
             bos.write(rawData);
         } catch (IOException e) {
             LogUtils.w("ContentValues", e.toString());
+            failure = new VolleyError(e);
         }
         if (null != bos) {
             try {
                 bos.close();
             } catch (IOException e) {
                 LogUtils.w("ContentValues", e.toString());
+                failure = new VolleyError(e);
             }
+        }
+        // A file that was not written in full is an error, not a download.
+        if (failure != null) {
+            return Response.error(failure);
         }
         return Response.success(outputFile, HttpHeaderParser.parseCacheHeaders(response));
     }

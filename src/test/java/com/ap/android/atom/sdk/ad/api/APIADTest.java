@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import com.ap.android.atom.sdk.ad.APBaseAD;
 import com.ap.android.atom.sdk.ad.APNativeAD;
 import com.ap.android.atom.sdk.ad.APSplashAD;
+import com.ap.android.atom.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.atom.sdk.ad.listener.APNativeADListener;
 import com.ap.android.atom.sdk.ad.listener.APSplashADListener;
 import com.ap.android.atom.sdk.ad.nativ.fit.APIAPNative;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,7 +138,38 @@ public class APIADTest {
     }
 
     @Test
-    public void anAnswerWithoutAnAdAndANetworkErrorFailTheLoad() throws Exception {
+    public void theVideoViewReleasesItsPlayerWithItsSurfaceAndResumesOnANewOne() throws Exception {
+        APIAD apiAd = load(new APNativeAD(activity, "native-slot", container, listener));
+        APIADVideoController controller = new APIADVideoController(new APIAPNative(apiAd), apiAd, "native-slot", activity, null);
+        container.addView(controller.attachView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        controller.play(false);
+        run(2);
+        NativeVideoTextureView view = controller.videoView.textureView;
+        MediaPlayer player = view.player;
+        controller.pause();
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        view.resume();
+        run(1);
+        assertTrue(view.player.isPlaying());
+        assertEquals(3000, view.getCurrentPosition());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedFailsItsShow() throws Exception {
+        APNativeAD ad = new APNativeAD(activity, "native-slot", container, listener);
+        APIAD apiAd = load(ad);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.fromFile(new File(apiAd.videoFilePath))),
+                new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ad.show();
+        run(1);
+        assertTrue(listener.calls.contains("videoFailed:unreadable"));
+    }
+
+    @Test
+    public void theLoaderHandsOnAFilledAdAndFailsWithoutAnAdOrANetwork() throws Exception {
+        loadApiAd();
         JSONObject config = CoreUtils.loadConfigFromLocal(app, AdConfig.configName).getConfigObject();
         config.getJSONObject("ad_native_config").put("ad_native_reqapi", "api_1003");
         CoreUtils.saveConfig(app, AdConfig.configName, config, "no-ad-api");
@@ -145,8 +178,8 @@ public class APIADTest {
         CoreUtils.saveConfig(app, AdConfig.configName, config, "ad-api");
         server.stop();
         loadApiAd();
-        assertEquals(Arrays.asList("failed", "failed"), listener.calls);
-        assertEquals(0, server.count("track:fill"));
+        assertEquals(Arrays.asList("loaded:own-native-video-1", "failed", "failed"), listener.calls);
+        assertEquals(1, server.count("track:fill"));
     }
 
     @Test
@@ -218,7 +251,7 @@ public class APIADTest {
     private static final class Listener implements APNativeADListener, APSplashADListener, APIAD.APIADListener {
         final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-        public void onAdLoaded(APIAD ad) { calls.add("loaded"); }
+        public void onAdLoaded(APIAD ad) { calls.add("loaded:" + ad.slotId); }
         public void onAdLoadFailed() { calls.add("failed"); }
         public void success(APBaseAD ad, String message) { }
         public void fail(APBaseAD ad, String provider, String message) { calls.add("fail:" + message); }
