@@ -22,8 +22,8 @@ public final class AdSpStore {
      * decoded.
      */
     public static final String prefsName = "excellent_appic_sdk_ad";
-    public static final String aesKey = "PLACEHOLDER_KEY1";
-    public static final String aesIv = "PLACEHOLDER_IV_1";
+    public static final String aesIv = "PLACEHOLDER_KEY1";
+    public static final String aesKey = "PLACEHOLDER_IV_1";
 
     private static final String logTag = "ADSPValueHandler";
 
@@ -39,7 +39,7 @@ public final class AdSpStore {
         String encodedValue = null;
         try {
             byte[] rawBytes = value.getBytes("utf-8");
-            byte[] encryptedBytes = CoreUtils.aesEncrypte(rawBytes, aesKey, aesIv);
+            byte[] encryptedBytes = CoreUtils.aesEncrypte(rawBytes, aesIv, aesKey);
             encodedValue = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             LogUtils.w(logTag, e.toString());
@@ -72,9 +72,9 @@ public final class AdSpStore {
         // decode
         try {
             byte[] encBytes = Base64.decode(ret, Base64.DEFAULT);
-            byte[] dececBytes = CoreUtils.aesDecrypte(encBytes, aesKey, aesIv);
+            byte[] decryptedBytes = CoreUtils.aesDecrypte(encBytes, aesIv, aesKey);
 
-            ret = new String(dececBytes, "utf-8");
+            ret = new String(decryptedBytes, "utf-8");
         } catch (UnsupportedEncodingException e) {
             LogUtils.w(logTag, e.toString());
             ret = defaultValue;

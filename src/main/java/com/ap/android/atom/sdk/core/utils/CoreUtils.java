@@ -164,12 +164,12 @@ public class CoreUtils {
         APCore.setContext(context);
     }
 
-    public static byte[] aesEncrypte(byte[] data, String key, String ivKey) {
-        return AesCipher.encrypt(data, key, ivKey);
+    public static byte[] aesEncrypte(byte[] data, String iv, String key) {
+        return AesCipher.encrypt(data, iv, key);
     }
 
-    public static byte[] aesDecrypte(byte[] data, String key, String ivKey) {
-        return AesCipher.decrypt(data, key, ivKey);
+    public static byte[] aesDecrypte(byte[] data, String iv, String key) {
+        return AesCipher.decrypt(data, iv, key);
     }
 
     public static boolean isWIFI(Context context) {

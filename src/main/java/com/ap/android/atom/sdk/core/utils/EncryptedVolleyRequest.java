@@ -22,8 +22,8 @@ public final class EncryptedVolleyRequest extends Request<String> {
 
 	private static final String TAG = "VolleyHandler";
 
-	private static final String CIPHER_KEY = "GB/JsmJ6,pLq8*.r";
-	private static final String CIPHER_IV = "tirE[H=b}7t>Wnv6";
+	private static final String CIPHER_IV = "GB/JsmJ6,pLq8*.r";
+	private static final String CIPHER_KEY = "tirE[H=b}7t>Wnv6";
 
 	private boolean requestEncrypted;
 	private String requestBody;
@@ -141,7 +141,7 @@ public final class EncryptedVolleyRequest extends Request<String> {
 	@Override
 	public final byte[] getBody() throws AuthFailureError {
 		try {
-			return requestBody == null ? null : AesCipher.encrypt(requestBody.getBytes("utf-8"), CIPHER_KEY, CIPHER_IV);
+			return requestBody == null ? null : AesCipher.encrypt(requestBody.getBytes("utf-8"), CIPHER_IV, CIPHER_KEY);
 		} catch (UnsupportedEncodingException e) {
 			LogUtils.w(TAG, e.toString());
 			return null;
@@ -155,7 +155,7 @@ public final class EncryptedVolleyRequest extends Request<String> {
 			byte[] downloaded = response.data;
 
 			if (responseEncrypted) {
-				byte[] decrypted = AesCipher.decrypt(downloaded, CIPHER_KEY, CIPHER_IV);
+				byte[] decrypted = AesCipher.decrypt(downloaded, CIPHER_IV, CIPHER_KEY);
 				byte[] decompressed = CompressionUtils.decompress(decrypted);
 				content = new String(decompressed, "utf-8");
 			} else

@@ -10,8 +10,8 @@ public final class SharedPrefsHandler {
 	private static final String LOG_TAG = "SPValueHandler";
 
 	public final static String PREFS_NAME = "excellent_appic_sdk";
-	public final static String CIPHER_KEY = "L5M+S;zCWndmu[bU";
-	public final static String CIPHER_IV = "BM=:QWdiL]_*rx8-";
+	public final static String CIPHER_IV = "L5M+S;zCWndmu[bU";
+	public final static String CIPHER_KEY = "BM=:QWdiL]_*rx8-";
 
 	public static void putEncryptedString(Context context, String key, String value) {
 		if (context == null) return;
@@ -21,7 +21,7 @@ public final class SharedPrefsHandler {
 		// encrypt
 		try {
 			saved = Base64.encodeToString(AesCipher.encrypt(value.getBytes("utf-8"),
-					CIPHER_KEY, CIPHER_IV), Base64.DEFAULT);
+					CIPHER_IV, CIPHER_KEY), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 			LogUtils.w(LOG_TAG, e.toString());
 		}
@@ -67,7 +67,7 @@ public final class SharedPrefsHandler {
 		String decrypted;
 		try {
 			byte[] eccDecode = Base64.decode(value, Base64.DEFAULT);
-			byte[] eccDecrypted = AesCipher.decrypt(eccDecode, CIPHER_KEY, CIPHER_IV);
+			byte[] eccDecrypted = AesCipher.decrypt(eccDecode, CIPHER_IV, CIPHER_KEY);
 
 			decrypted = new String(eccDecrypted, "utf-8");
 		} catch (UnsupportedEncodingException e) {

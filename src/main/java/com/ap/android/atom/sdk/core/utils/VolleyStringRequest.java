@@ -16,16 +16,16 @@ import java.util.Map;
 public final class VolleyStringRequest extends Request<String> {
 	private static final String logTag = "VolleyHandler";
 
-	private static final String defaultKey = "Zts6o6w6qgVg$rKF";
-	private static final String defaultIv = "L89CZnT{WxRAw8Br";
+	private static final String defaultIv = "Zts6o6w6qgVg$rKF";
+	private static final String defaultKey = "L89CZnT{WxRAw8Br";
 
-	private String key = defaultKey;
 	private String iv = defaultIv;
+	private String key = defaultKey;
 
 	private VolleyListener<String> listener;
 	private String body = null;
 
-	private VolleyStringRequest(int method, String url, String key, String iv, final VolleyListener<String> listener) {
+	private VolleyStringRequest(int method, String url, String iv, String key, final VolleyListener<String> listener) {
 		super(method, url,
 				// if some errors occur, device will callback here
 				new Response.ErrorListener() {
@@ -39,8 +39,8 @@ public final class VolleyStringRequest extends Request<String> {
 					}
 				});
 		this.listener = listener;
-		this.key = key;
 		this.iv = iv;
+		this.key = key;
 
 		String headers = null;
 		try {
@@ -52,7 +52,7 @@ public final class VolleyStringRequest extends Request<String> {
 		String bodyStr = null;
 		try {
 			if (null != getBody()) {
-				bodyStr = new String(AesCipher.decrypt(getBody(), key, iv), "utf-8");
+				bodyStr = new String(AesCipher.decrypt(getBody(), iv, key), "utf-8");
 			}
 		} catch (Exception e) {
 			LogUtils.w(logTag, e.toString());
@@ -66,7 +66,7 @@ public final class VolleyStringRequest extends Request<String> {
 	}
 
 	private VolleyStringRequest(int method, String url, VolleyListener<String> listener, byte b) {
-		this(method, url, defaultKey, defaultIv, listener);
+		this(method, url, defaultIv, defaultKey, listener);
 	}
 
 	private void logRequest() {
@@ -80,7 +80,7 @@ public final class VolleyStringRequest extends Request<String> {
 		String body = null;
 		try {
 			if (null != getBody()) {
-				body = new String(AesCipher.decrypt(getBody(), key, iv), "utf-8");
+				body = new String(AesCipher.decrypt(getBody(), iv, key), "utf-8");
 			}
 		} catch (Exception e) {
 			LogUtils.w(logTag, e.toString());
@@ -108,7 +108,7 @@ public final class VolleyStringRequest extends Request<String> {
 	@Override
 	public final byte[] getBody() throws AuthFailureError {
 		try {
-			return null != body ? AesCipher.encrypt(body.getBytes("utf-8"), key, iv) : null;
+			return null != body ? AesCipher.encrypt(body.getBytes("utf-8"), iv, key) : null;
 		} catch (UnsupportedEncodingException e) {
 			LogUtils.w(logTag, e.toString());
 			return null;
@@ -131,7 +131,7 @@ public final class VolleyStringRequest extends Request<String> {
 		String parsed;
 		try {
 			// the body is Base64 text of the encrypted, compressed payload
-			byte[] data = CompressionUtils.decompress(AesCipher.decrypt(Base64.decode(new String(response.data, "utf-8"), Base64.DEFAULT), key, iv));
+			byte[] data = CompressionUtils.decompress(AesCipher.decrypt(Base64.decode(new String(response.data, "utf-8"), Base64.DEFAULT), iv, key));
 			parsed = new String(data, "utf-8");
 		} catch (Exception e) {
 			LogUtils.w(logTag, e.toString());
