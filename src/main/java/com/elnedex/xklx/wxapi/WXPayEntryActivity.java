@@ -39,12 +39,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler  
         Log.d("wsnbb", "onPayFinish, errCode = " + resp.errCode);
 
         switch(resp.errCode){
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(this, "取消支付", Toast.LENGTH_LONG).show();
                 AppActivity.payResult(resp.errCode);
                 finish();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
                 AppActivity.payResult(resp.errCode);
                 finish();

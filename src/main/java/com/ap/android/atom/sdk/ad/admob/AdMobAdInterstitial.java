@@ -40,10 +40,10 @@ public class AdMobAdInterstitial extends AdInterstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The AdMob error code is passed as a decimal string, so 3 becomes "3".
-                listener.onCallback(10002, i + "");
+                listener.onCallback(CODE_FAILED, errorCode + "");
             }
 
             @Override

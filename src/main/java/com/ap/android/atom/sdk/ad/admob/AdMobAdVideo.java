@@ -83,8 +83,8 @@ public class AdMobAdVideo extends AdVideo {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                listener.onCallback(10002, i + "");
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                listener.onCallback(CODE_FAILED, errorCode + "");
             }
         });
     }

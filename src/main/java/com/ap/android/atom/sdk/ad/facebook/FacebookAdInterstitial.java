@@ -61,7 +61,7 @@ public class FacebookAdInterstitial extends AdInterstitial {
                     LogUtils.v(TAG, "FacebookAdInterstitial::create() -> onError(code,errMsg) --> code : " + adError.getErrorCode() + ", errMsg : " + adError.getErrorMessage());
                     // Only the message text reaches the listener. The numeric error code goes only
                     // to the log.
-                    listener.onCallback(10002, adError.getErrorMessage());
+                    listener.onCallback(CODE_FAILED, adError.getErrorMessage());
                 }
             }
 

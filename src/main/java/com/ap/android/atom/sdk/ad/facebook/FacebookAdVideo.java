@@ -70,7 +70,7 @@ public class FacebookAdVideo extends AdVideo {
             public void onError(Ad ad, AdError adError) {
                 LogUtils.v(TAG, "FacebookAdVideo::create() -> onError(code,errMsg) --> code : " + adError.getErrorCode() + ", errMsg : " + adError.getErrorMessage());
                 // The listener gets only the message. The error code appears only in the log.
-                listener.onCallback(10002, adError.getErrorMessage());
+                listener.onCallback(CODE_FAILED, adError.getErrorMessage());
             }
 
             @Override

@@ -47,7 +47,7 @@ public class GdtAdBanner extends AdBanner {
             public void onNoAD(com.qq.e.comm.util.AdError adError) {
                 // The error text has the form "code:N,msg:text", combining the SDK code and
                 // message.
-                listener.onCallback(10002, "code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
+                listener.onCallback(CODE_FAILED, "code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
             }
 
             @Override

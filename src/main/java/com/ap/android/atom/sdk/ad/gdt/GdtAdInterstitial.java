@@ -46,7 +46,7 @@ public class GdtAdInterstitial extends AdInterstitial {
             @Override
             public void onNoAD(com.qq.e.comm.util.AdError adError) {
                 // The failure text has the form "code:N,msg:text".
-                listener.onCallback(10002, "code:" + adError.getErrorCode()+",msg:"+adError.getErrorMsg());
+                listener.onCallback(CODE_FAILED, "code:" + adError.getErrorCode()+",msg:"+adError.getErrorMsg());
             }
 
             // Open, exposure and leave-application events are ignored. Only receive, failure,

@@ -60,19 +60,18 @@ public class GdtAdNative extends AdNative {
                         if (adList == null || adList.size() == 0) {
                             // A null or empty list is reported as a failure with "ERROR_NO_FILL".
                             // Nothing is rendered.
-                            listener.onCallback(10002, "ERROR_NO_FILL");
+                            listener.onCallback(CODE_FAILED, "ERROR_NO_FILL");
                             return;
                         }
                         // Only the first ad is used, which matches loadAD(1).
-                        NativeExpressADView adView = adList.get(0);
                         // Load success is not reported here. 10000 is sent from onRenderSuccess
                         // once rendering finishes.
-                        adView.render();
+                        adList.get(0).render();
                     }
 
                     @Override
                     public void onNoAD(com.qq.e.comm.util.AdError adError) {
-                        listener.onCallback(10002, "code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
+                        listener.onCallback(CODE_FAILED, "code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
                     }
 
                     @Override
@@ -117,7 +116,7 @@ public class GdtAdNative extends AdNative {
                     @Override
                     public void onRenderFail(NativeExpressADView adView) {
                         // A render failure is reported as 10002 with the text "ERROR_RENDER".
-                        listener.onCallback(10002, "ERROR_RENDER");
+                        listener.onCallback(CODE_FAILED, "ERROR_RENDER");
                     }
                 });
         // 设置下载类广告的下载确认策略

@@ -89,7 +89,7 @@ public class GdtAdVideo extends AdVideo {
 
             @Override
             public void onError(com.qq.e.comm.util.AdError adError) {
-                listener.onCallback(10002, "code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
+                listener.onCallback(CODE_FAILED, "code:" + adError.getErrorCode() + ",msg:" + adError.getErrorMsg());
             }
         });
     }

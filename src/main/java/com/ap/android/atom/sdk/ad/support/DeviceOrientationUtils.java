@@ -1,6 +1,7 @@
 package com.ap.android.atom.sdk.ad.support;
 
 import android.app.Activity;
+import android.view.Surface;
 
 import com.ap.android.atom.sdk.core.utils.LogUtils;
 
@@ -23,7 +24,7 @@ public final class DeviceOrientationUtils {
         boolean ret = false;
         try {
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-            ret = (rotation == 0) || (rotation == 2);
+            ret = (rotation == Surface.ROTATION_0) || (rotation == Surface.ROTATION_180);
         } catch (Exception e) {
             LogUtils.w(logTag, e.toString());
         }

@@ -77,7 +77,7 @@ public class TickAdVideo extends AdVideo {
                         public void onError(String msg) {
                             LogUtils.i(Utils.TAG, "TickAdVideo -> RewardVideoAD --> error : " + msg);
                             // The SDK error message is passed on as the callback payload.
-                            mAdListener.onCallback(10002, msg);
+                            mAdListener.onCallback(CODE_FAILED, msg);
                         }
 
 
@@ -128,7 +128,7 @@ public class TickAdVideo extends AdVideo {
                 public void onError(String msg) {
                     LogUtils.i(Utils.TAG, "TickAdVideo -> FullScreenVideoAD --> error : " + msg);
                     // Unlike the rewarded branch, no message is forwarded on error.
-                    mAdListener.onCallback(10002, null);
+                    mAdListener.onCallback(CODE_FAILED, null);
                 }
 
                 @Override

@@ -80,14 +80,14 @@ public class TTAdBanner extends AdBanner {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.v("AD_TT", "TTAdBanner::loadAd() --> onError(i,s) : " + code + " , " + msg);
-                listener.onCallback(10002, "code:" + code + "，msg:" + msg);
+                listener.onCallback(CODE_FAILED, "code:" + code + "，msg:" + msg);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty list is reported as a load failure with a fixed message.
                 if (ads == null || ads.isEmpty()) {
-                    listener.onCallback(10002, "ads is empty.");
+                    listener.onCallback(CODE_FAILED, "ads is empty.");
                     return;
                 }
 
@@ -113,7 +113,7 @@ public class TTAdBanner extends AdBanner {
                         LogUtils.v("AD_TT", "TTAdBanner::setExpressInteractionListener() --> onRenderFail(s,i) : " + msg + ", " + code);
                         // A render failure reports the same code as a load error, so the caller
                         // sees one failure path.
-                        listener.onCallback(10002, "code:" + code + "，msg:" + msg);
+                        listener.onCallback(CODE_FAILED, "code:" + code + "，msg:" + msg);
                     }
 
                     @Override

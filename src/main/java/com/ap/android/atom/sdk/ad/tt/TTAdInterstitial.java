@@ -89,14 +89,14 @@ public class TTAdInterstitial extends AdInterstitial {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.v("AD_TT", "TTAdInterstitial::loadAd() --> onError(i,s) : " + code + ", " + msg);
-                listener.onCallback(10002, "code:" + code + "，msg:" + msg);
+                listener.onCallback(CODE_FAILED, "code:" + code + "，msg:" + msg);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty list is reported as a load failure with a fixed message.
                 if (ads == null || ads.isEmpty()) {
-                    listener.onCallback(10002, "ads is empty.");
+                    listener.onCallback(CODE_FAILED, "ads is empty.");
                     return;
                 }
 
@@ -141,7 +141,7 @@ public class TTAdInterstitial extends AdInterstitial {
                 LogUtils.v("AD_TT", "TTAdInterstitial::setExpressInteractionListener() --> onRenderFail(s,i) : " + msg + ", " + code);
                 // The failure payload is "msg , code", a different format from the load error's
                 // "code:…，msg:…".
-                listener.onCallback(10002, msg + " , " + code);
+                listener.onCallback(CODE_FAILED, msg + " , " + code);
             }
 
             @Override

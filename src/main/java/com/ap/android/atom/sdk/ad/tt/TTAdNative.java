@@ -270,7 +270,7 @@ public class TTAdNative extends AdNative {
             @Override
             public void onError(int code, String message) {
                 LogUtils.v("AD_TT", "TTAdNative::loadAd() --> onError()");
-                listener.onCallback(10002, "code:" + code + ",msg:" + message);
+                listener.onCallback(CODE_FAILED, "code:" + code + ",msg:" + message);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class TTAdNative extends AdNative {
                 // Native and feed need at least one image, because doGetImageUrl reads image 0
                 // without a check. Only the first ad is kept.
                 if (ads == null || ads.size() == 0 || ads.get(0).getImageList() == null || ads.get(0).getImageList().size() == 0) {
-                    listener.onCallback(10002, "NO_FILL");
+                    listener.onCallback(CODE_FAILED, "NO_FILL");
                 } else {
                     mTtNativeAd = ads.get(0);
                     listener.onCallback(10000, null);
@@ -294,7 +294,7 @@ public class TTAdNative extends AdNative {
             @Override
             public void onError(int code, String message) {
                 LogUtils.v("AD_TT", "TTAdNative::loadDrawFeedAd() --> onError()");
-                listener.onCallback(10002, "code:" + code + ",msg:" + message);
+                listener.onCallback(CODE_FAILED, "code:" + code + ",msg:" + message);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class TTAdNative extends AdNative {
                 LogUtils.v("AD_TT", "TTAdNative::onDrawFeedAdLoad() --> onNativeAdLoad()");
                 // Draw video, like native and feed, needs at least one image for doGetImageUrl.
                 if (ads == null || ads.isEmpty() || ads.get(0).getImageList() == null || ads.get(0).getImageList().isEmpty()) {
-                    listener.onCallback(10002, "NO_FILL");
+                    listener.onCallback(CODE_FAILED, "NO_FILL");
                 } else {
                     mTtDrawFeedAd = ads.get(0);
                     // Draw and feed ads receive the activity from realCreate for app downloads.
@@ -319,16 +319,16 @@ public class TTAdNative extends AdNative {
     private void feedLoad() {
         ttAdNative.loadFeedAd(slot, new com.bytedance.sdk.openadsdk.TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.v("AD_TT", "TTAdNative::loadFeedAd() --> onError(i,s) : " + i + ", " + s);
-                listener.onCallback(10002, "code:" + i + ",msg:" + s);
+            public void onError(int code, String message) {
+                LogUtils.v("AD_TT", "TTAdNative::loadFeedAd() --> onError(i,s) : " + code + ", " + message);
+                listener.onCallback(CODE_FAILED, "code:" + code + ",msg:" + message);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 LogUtils.v("AD_TT", "TTAdNative::onDrawFeedAdLoad() --> onNativeAdLoad()");
                 if (ads == null || ads.size() == 0 || ads.get(0).getImageList() == null || ads.get(0).getImageList().size() == 0) {
-                    listener.onCallback(10002, "NO_FILL");
+                    listener.onCallback(CODE_FAILED, "NO_FILL");
                 } else {
                     mTtFeedAd = ads.get(0);
                     mTtFeedAd.setActivityForDownloadApp(context);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class TTAdSplash extends AdSplash {
 
     private AdSlot slot;
-    private TTSplashAd sTtSplashAd;
+    private TTSplashAd splashAd;
     private AdListener listener;
     private com.bytedance.sdk.openadsdk.TTAdNative ttAdNative;
     private int splashWaitTime;
@@ -38,15 +38,15 @@ public class TTAdSplash extends AdSplash {
         this.listener = listener;
 
         LogUtils.v("AD_TT", "TTAdSplash::create() -> info : " + info);
-        JSONObject obj = new JSONObject(info);
-        String appId = obj.getString("appId");
-        String slotId = obj.getString("slotId");
-        int width = obj.getInt("width");
-        int height = obj.getInt("height");
+        JSONObject jsonObject = new JSONObject(info);
+        String appId = jsonObject.getString("appId");
+        String slotId = jsonObject.getString("slotId");
+        int width = jsonObject.getInt("width");
+        int height = jsonObject.getInt("height");
         // Passed as the timeout argument of loadSplashAd. When it expires, onTimeout reports a
         // load failure with the message "timeout".
-        splashWaitTime = obj.getInt("waitTime");
-        boolean isMobileDown = obj.getBoolean("isMobileNetworkDirectlyDownload");
+        splashWaitTime = jsonObject.getInt("waitTime");
+        boolean isMobileDown = jsonObject.getBoolean("isMobileNetworkDirectlyDownload");
 
         slot = new AdSlot.Builder()
                 .setCodeId(slotId)
@@ -77,20 +77,20 @@ public class TTAdSplash extends AdSplash {
             @Override
             public void onError(int code, String message) {
                 LogUtils.v("AD_TT", "TTAdSplash::loadAd() -> onError:" + message + code);
-                listener.onCallback(10002, "code:" + code + ",msg:" + message);
+                listener.onCallback(CODE_FAILED, "code:" + code + ",msg:" + message);
             }
 
             @Override
             public void onTimeout() {
                 LogUtils.v("AD_TT", "TTAdSplash::loadAd() -> onTimeout");
-                listener.onCallback(10002, "timeout");
+                listener.onCallback(CODE_FAILED, "timeout");
             }
 
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
                 // Stored before 10000 is reported, so a caller that fetches the view inside that
                 // callback finds it set.
-                sTtSplashAd = ttSplashAd;
+                splashAd = ttSplashAd;
                 listener.onCallback(10000, null);
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
@@ -127,6 +127,6 @@ public class TTAdSplash extends AdSplash {
     @Override
     protected View realGetView() throws Exception {
         LogUtils.v("AD_TT", "TTAdSplash::getView()");
-        return sTtSplashAd.getSplashView();
+        return splashAd.getSplashView();
     }
 }

@@ -79,7 +79,7 @@ public final class InstalledAppInfo {
 	 */
 	@SuppressLint("NewApi")
 	private static long getFirstInstallTime(Context base, String pkgName) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				return base.getPackageManager().getPackageInfo(pkgName, 0).firstInstallTime;
 			} catch (PackageManager.NameNotFoundException e) {
@@ -95,7 +95,7 @@ public final class InstalledAppInfo {
 	 */
 	@SuppressLint("NewApi")
 	private static long getLastUpdateTime(Context base, String pkgName) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				return base.getPackageManager().getPackageInfo(pkgName, 0).lastUpdateTime;
 			} catch (PackageManager.NameNotFoundException e) {
