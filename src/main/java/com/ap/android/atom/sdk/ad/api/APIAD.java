@@ -205,21 +205,21 @@ public final class APIAD {
     /**
      * 25% of the playing video.
      */
-    public static void h() {
+    public static void trackVideo25() {
         trackPlaying(API_TRACK_EVENT.VIDEO_25);
     }
 
     /**
      * 50% of the playing video.
      */
-    public static void i() {
+    public static void trackVideo50() {
         trackPlaying(API_TRACK_EVENT.VIDEO_50);
     }
 
     /**
      * 75% of the playing video.
      */
-    public static void j() {
+    public static void trackVideo75() {
         trackPlaying(API_TRACK_EVENT.VIDEO_75);
     }
 

@@ -69,17 +69,15 @@ public final class APIADVideoController implements APNativeVideoController {
     private boolean repeated;
 
     /* Constructor con no permitir que se use el contructor por defecto */
-    public APIADVideoController(final APIAPNative ad, APIAD ad1, String slotId2, Activity activity2, final APNativeFitListener listener) {
-        // The parameter named ad is the native wrapper and is stored in nativeAd; ad1 is the API
-        // ad.
-        this.ad = ad1;
-        this.activity = activity2;
-        this.slotId = slotId2;
-        this.nativeAd = ad;
+    public APIADVideoController(final APIAPNative nativeAd, APIAD ad, String slotId, Activity activity, final APNativeFitListener listener) {
+        this.ad = ad;
+        this.activity = activity;
+        this.slotId = slotId;
+        this.nativeAd = nativeAd;
 
         // One container for the controller's lifetime. attachView always returns it and only swaps
         // its child.
-        container = new FrameLayout(activity2);
+        container = new FrameLayout(activity);
         // Wraps the caller's listener. Completion, error, progress and video clicks are forwarded
         // when that listener is non-null; all other events are dropped.
         this.fitListener = new APNativeFitListener() {
@@ -106,9 +104,9 @@ public final class APIADVideoController implements APNativeVideoController {
                 }
             }
 
-            public final void onDownloadProgress(APNativeBase ad, int downloadPercent) {
+            public final void onDownloadProgress(APNativeBase ad, int secondsLeft) {
                 if (listener != null) {
-                    listener.onDownloadProgress(ad, downloadPercent);
+                    listener.onDownloadProgress(ad, secondsLeft);
                 }
             }
 

@@ -17,13 +17,13 @@ public final class DownloadBean {
             // Returns null if the text is not JSON or lacks "ret", "data", "clickid" or "dstlink";
             // a partial bean is never returned.
             JSONObject json = new JSONObject(response);
-            JSONObject jsonObj = json.getJSONObject("data");
+            JSONObject dataJson = json.getJSONObject("data");
             DownloadBean bean = new DownloadBean();
             DataBean data = new DataBean();
             bean.data = data;
             bean.retCode = json.getInt("ret");
-            data.clickId = jsonObj.getString("clickid");
-            data.dstlink = jsonObj.getString("dstlink");
+            data.clickId = dataJson.getString("clickid");
+            data.dstlink = dataJson.getString("dstlink");
             return bean;
         } catch (Exception e) {
             return null;

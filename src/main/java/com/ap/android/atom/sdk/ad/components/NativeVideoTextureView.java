@@ -63,8 +63,8 @@ public class NativeVideoTextureView extends TextureView {
         setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                Log.i(TAG, "onSurfaceTextureAvailable: " + i + "," + i1);
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                Log.i(TAG, "onSurfaceTextureAvailable: " + width + "," + height);
                 surface = new Surface(surfaceTexture);
                 // paused starts true, so a surface that appears before play() does not start
                 // playback by itself.
@@ -75,8 +75,8 @@ public class NativeVideoTextureView extends TextureView {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-                Log.i(TAG, "onSurfaceTextureSizeChanged: " + i + "," + i1);
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                Log.i(TAG, "onSurfaceTextureSizeChanged: " + width + "," + height);
                 updateVideoTransform();
             }
 
@@ -154,12 +154,12 @@ public class NativeVideoTextureView extends TextureView {
                 // equals total minus a quarter. For total=20 the 25%, 50% and 75% calls fire at
                 // 15, 10 and 5 seconds left. Equality with whole seconds means each mark fires
                 // only on the tick whose rounded-down position lands on it.
-                if (time == (total - (int)((float)total * 0.25f))) {
-                    APIAD.h();
-                } else if (time == (total - (int)((float)total * 0.50f))) {
-                    APIAD.i();
-                } else if (time == (total - (int)((float)total * 0.75f))) {
-                    APIAD.j();
+                if (time == (total - (int)(total * 0.25f))) {
+                    APIAD.trackVideo25();
+                } else if (time == (total - (int)(total * 0.50f))) {
+                    APIAD.trackVideo50();
+                } else if (time == (total - (int)(total * 0.75f))) {
+                    APIAD.trackVideo75();
                 }
             }
         }
@@ -434,7 +434,7 @@ public class NativeVideoTextureView extends TextureView {
         }
         // setSkipStatus(true) suppresses the pause notification to nativeAd.
         if (!skipStatus) {
-            nativeAd.m();
+            nativeAd.onVideoPaused();
         }
     }
 
@@ -453,8 +453,9 @@ public class NativeVideoTextureView extends TextureView {
         } catch (Exception e) {
             LogUtils.w(TAG, e.toString());
         }
-        // nativeAd.n() is called on every resume, including the path that creates a new player.
-        nativeAd.n();
+        // nativeAd.onVideoResumed() is called on every resume, including the path that creates a
+        // new player.
+        nativeAd.onVideoResumed();
     }
 
     public void setSkipStatus(boolean isSkipped){

@@ -23,7 +23,7 @@ public final class APIAPNative extends APNativeBase {
     /**
      * The ad's video was paused: reports the ad's video pause tracking URLs.
      */
-    public final void m() {
+    public final void onVideoPaused() {
         LogUtils.i(TAG, "video paused");
         if (ad != null) {
             ad.track(APIAD.API_TRACK_EVENT.VIDEO_PAUSE, null);
@@ -33,7 +33,7 @@ public final class APIAPNative extends APNativeBase {
     /**
      * The ad's video was resumed: reports the ad's video resume tracking URLs.
      */
-    public final void n() {
+    public final void onVideoResumed() {
         LogUtils.i(TAG, "video resumed");
         if (ad != null) {
             ad.track(APIAD.API_TRACK_EVENT.VIDEO_RESUME, null);

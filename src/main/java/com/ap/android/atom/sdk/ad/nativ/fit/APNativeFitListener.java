@@ -21,7 +21,7 @@ public interface APNativeFitListener {
      * Called once per second while the video plays; the value is the number of whole seconds
      * left, as NativeVideoTextureView reports it.
      */
-    void onDownloadProgress(APNativeBase ad, int downloadPercent);
+    void onDownloadProgress(APNativeBase ad, int secondsLeft);
 
     void onVideoCompleted(APNativeBase ad);
 
