@@ -165,9 +165,9 @@ public class APAD extends APFuncModule {
             //admob
             AdSDK admobAdSDK = AdManager.getInstance().getAdSDK("admob");
             AdConfig.load(APCore.getContext());
-            String admodAppID = AdConfig.getMediationString(admobAdSDK.getAppIDKey());
-            if (admobAdSDK.isSDKAvaliable(APCore.getContext()) && admodAppID != null) {
-                admobAdSDK.init(CoreUtils.buildMap(new String[]{"appID"}, new Object[]{admodAppID}));
+            String admobAppID = AdConfig.getMediationString(admobAdSDK.getAppIDKey());
+            if (admobAdSDK.isSDKAvaliable(APCore.getContext()) && admobAppID != null) {
+                admobAdSDK.init(CoreUtils.buildMap(new String[]{"appID"}, new Object[]{admobAppID}));
             }
 
             //facebook
@@ -218,9 +218,9 @@ public class APAD extends APFuncModule {
     private static void initAdmobSdk() {
         AdSDK adSDK = AdManager.getInstance().getAdSDK("admob");
         AdConfig.load(APCore.getContext());
-        String admodAppID = AdConfig.getMediationString(adSDK.getAppIDKey());
-        if (adSDK.isSDKAvaliable(APCore.getContext()) && admodAppID != null) {
-            adSDK.init(CoreUtils.buildMap(new String[]{"appID"}, new Object[]{admodAppID}));
+        String admobAppID = AdConfig.getMediationString(adSDK.getAppIDKey());
+        if (adSDK.isSDKAvaliable(APCore.getContext()) && admobAppID != null) {
+            adSDK.init(CoreUtils.buildMap(new String[]{"appID"}, new Object[]{admobAppID}));
         }
     }
 
@@ -245,9 +245,9 @@ public class APAD extends APFuncModule {
     private static void initOppoSdk() {
         AdSDK adSDK = AdManager.getInstance().getAdSDK("oppo");
         AdConfig.load(APCore.getContext());
-        String admodAppID = AdConfig.getMediationString(adSDK.getAppIDKey());
-        if (adSDK.isSDKAvaliable(APCore.getContext()) && admodAppID != null) {
-            adSDK.init(CoreUtils.buildMap(new String[]{"appID"}, new Object[]{admodAppID}));
+        String oppoAppID = AdConfig.getMediationString(adSDK.getAppIDKey());
+        if (adSDK.isSDKAvaliable(APCore.getContext()) && oppoAppID != null) {
+            adSDK.init(CoreUtils.buildMap(new String[]{"appID"}, new Object[]{oppoAppID}));
         }
     }
 
@@ -257,8 +257,7 @@ public class APAD extends APFuncModule {
 
     @Override
     protected void stuffInConstructor() {
-        Context context = APCore.getContext();
-        registerAppInstallReceiver(context);
+        registerAppInstallReceiver(APCore.getContext());
         registerDebugReceiver(APCore.getContext());
 
         if (APCore.isPub()) {

@@ -626,8 +626,8 @@ public abstract class APBaseAD implements Serializable {
         listener.notifySuccess(this, getSlotID());
     }
 
-    public void onPlatformClicked(AdPlatform p) {
-        reportPlatformEvent(p.name, p.adParams.getSlotId(), ADEvent.AD_EVENT_CLICK);
+    public void onPlatformClicked(AdPlatform platform) {
+        reportPlatformEvent(platform.name, platform.adParams.getSlotId(), ADEvent.AD_EVENT_CLICK);
         reportSlotEvent(ADEventForSlot.AD_EVENT_CLICK);
 
         listener.notifyClicked(this, getSlotID());
@@ -664,10 +664,10 @@ public abstract class APBaseAD implements Serializable {
         return null;
     }
 
-    public final void removePlatform(AdPlatform p) {
+    public final void removePlatform(AdPlatform platform) {
         // Clearing the cached pick lets the next getChosenPlatform draw again from the remaining
         // platforms.
-        loadedPlatforms.remove(p);
+        loadedPlatforms.remove(platform);
         chosenPlatform = null;
     }
 

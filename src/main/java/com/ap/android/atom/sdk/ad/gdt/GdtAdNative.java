@@ -9,7 +9,6 @@ import com.ap.android.atom.sdk.core.base.ad.AdNative;
 import com.ap.android.atom.sdk.core.base.listener.AdListener;
 import com.ap.android.atom.sdk.core.utils.LogUtils;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
-import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -144,8 +143,7 @@ public class GdtAdNative extends AdNative {
         // 父控件使用软件绘制模式
         viewGroup.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // The width here is set in dp, not pixels.
-        ADSize adSize = new com.qq.e.ads.nativ.ADSize(dpWitdh, -2);
-        adView.setAdSize(adSize);
+        adView.setAdSize(new com.qq.e.ads.nativ.ADSize(dpWitdh, -2));
         return adView;
     }
 

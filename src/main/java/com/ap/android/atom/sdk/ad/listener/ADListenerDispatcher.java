@@ -69,26 +69,26 @@ public final class ADListenerDispatcher {
     /**
      * 广告加载失败
      */
-    public final void notifyFailed(APBaseAD baseAD, String provider, String errorMessage) {
+    public final void notifyFailed(APBaseAD baseAD, String slot, String errorMessage) {
         // Every non-null listener gets the failure, so a dispatcher holding several listener types
         // reports one failure to each of them.
         if (nativeListener != null) {
-            nativeListener.fail(baseAD,provider,errorMessage);
+            nativeListener.fail(baseAD,slot,errorMessage);
         }
 
         if (splashListener != null) {
-            splashListener.failed(baseAD,provider,errorMessage);
+            splashListener.failed(baseAD,slot,errorMessage);
         }
 
         if (interstitialListener != null) {
-            interstitialListener.fail(baseAD,provider,errorMessage);
+            interstitialListener.fail(baseAD,slot,errorMessage);
         }
 
         if (bannerListener != null) {
-            bannerListener.fail(baseAD,provider,errorMessage);
+            bannerListener.fail(baseAD,slot,errorMessage);
         }
 
-        // The incentivized listener gets only the message; the ad and provider are not passed on.
+        // The incentivized listener gets only the message; the ad and slot are not passed on.
         if (incentivizedListener != null) {
             incentivizedListener.loadFailed(errorMessage);
         }
@@ -97,19 +97,19 @@ public final class ADListenerDispatcher {
     /**
      * 广告加载成功
      */
-    public final void notifySuccess(APBaseAD baseAD, String message) {
+    public final void notifySuccess(APBaseAD baseAD, String slot) {
         // Splash listeners get no success call here; they are reached only on failure, close and
         // click.
         if (nativeListener != null) {
-            nativeListener.success(baseAD, message);
+            nativeListener.success(baseAD, slot);
         }
 
         if (interstitialListener != null) {
-            interstitialListener.success(baseAD, message);
+            interstitialListener.success(baseAD, slot);
         }
 
         if (bannerListener != null) {
-            bannerListener.success(baseAD, message);
+            bannerListener.success(baseAD, slot);
         }
 
         if (incentivizedListener != null) {
@@ -151,13 +151,13 @@ public final class ADListenerDispatcher {
      * Only the incentivized and interstitial listeners have a show-failure callback; the other
      * types are not notified.
      */
-    public final void notifyShowFailed(APBaseAD baseAD, String provider, String message) {
+    public final void notifyShowFailed(APBaseAD baseAD, String slot, String message) {
         if (incentivizedListener != null) {
             incentivizedListener.showFailed(message);
         }
 
         if (interstitialListener != null) {
-            interstitialListener.showFailed(baseAD,provider,message);
+            interstitialListener.showFailed(baseAD,slot,message);
         }
     }
 
@@ -181,7 +181,7 @@ public final class ADListenerDispatcher {
             bannerListener.click(baseAD,slot);
         }
 
-        // The incentivized click callback carries no ad or provider.
+        // The incentivized click callback carries no ad or slot.
         if (incentivizedListener != null) {
             incentivizedListener.clicked();
         }

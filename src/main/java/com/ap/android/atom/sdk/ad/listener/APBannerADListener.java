@@ -8,11 +8,11 @@ import com.ap.android.atom.sdk.ad.APBaseAD;
 public interface APBannerADListener {
 
     /**
-     * The dispatcher passes its success message here, not a provider name.
+     * The dispatcher passes the slot ID here, as it does to fail and click.
      */
-    void success(APBaseAD baseAD, String message);
+    void success(APBaseAD baseAD, String slot);
 
-    void fail(APBaseAD baseAD, String provider, String message);
+    void fail(APBaseAD baseAD, String slot, String message);
 
-    void click(APBaseAD baseAD, String provider);
+    void click(APBaseAD baseAD, String slot);
 }

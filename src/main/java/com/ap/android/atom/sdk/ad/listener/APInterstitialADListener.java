@@ -10,16 +10,16 @@ import com.ap.android.atom.sdk.ad.APBaseAD;
 @Keep
 public interface APInterstitialADListener {
 
-    void success(APBaseAD baseAD, String provider);
+    void success(APBaseAD baseAD, String slot);
 
-    void fail(APBaseAD baseAD,String provider, String message);
+    void fail(APBaseAD baseAD,String slot, String message);
 
-    void close(APBaseAD baseAD, String provider);
+    void close(APBaseAD baseAD, String slot);
 
-    void click(APBaseAD baseAD, String provider);
+    void click(APBaseAD baseAD, String slot);
 
     /**
      * This is separate from fail, which the dispatcher uses for load failures.
      */
-    void showFailed(APBaseAD baseAD, String provider,String error);
+    void showFailed(APBaseAD baseAD, String slot,String error);
 }

@@ -8,15 +8,15 @@ import com.ap.android.atom.sdk.ad.APBaseAD;
 public interface APNativeADListener {
 
     /**
-     * The dispatcher passes its success message here; fail and click receive a provider instead.
+     * The dispatcher passes the slot ID here, as it does to fail and click.
      */
-    void success(APBaseAD baseAD, String message);
+    void success(APBaseAD baseAD, String slot);
 
-    void fail(APBaseAD baseAD, String provider,String message);
+    void fail(APBaseAD baseAD, String slot,String message);
 
-    void click(APBaseAD baseAD, String provider);
+    void click(APBaseAD baseAD, String slot);
 
-    void close(APBaseAD baseAD, String provider);
+    void close(APBaseAD baseAD, String slot);
 
     void videoShowCompleted(APBaseAD baseAD);
 

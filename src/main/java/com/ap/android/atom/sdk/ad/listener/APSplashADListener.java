@@ -7,14 +7,14 @@ import com.ap.android.atom.sdk.ad.APBaseAD;
  */
 public interface APSplashADListener {
 
-    void present(APBaseAD baseAD, String provider);
+    void present(APBaseAD baseAD, String slot);
 
-    void dismiss(APBaseAD baseAD,String provider);
+    void dismiss(APBaseAD baseAD,String slot);
 
-    void clicked(APBaseAD baseAD,String provider);
+    void clicked(APBaseAD baseAD,String slot);
 
     /**
      * The dispatcher sends load failures here, along with every other registered listener type.
      */
-    void failed(APBaseAD baseAD, String provider,String message);
+    void failed(APBaseAD baseAD, String slot,String message);
 }

@@ -46,13 +46,13 @@ public final class AdConfig extends APConfig {
     public static boolean isAdEnabled() {
         boolean ret = true;
 
-        int i = 0;
+        int value = 0;
         try {
-            i = Integer.parseInt((String) instance.getMap().get("ad").toString());
+            value = Integer.parseInt(instance.getMap().get("ad").toString());
         } catch (Exception ex) {
 
         }
-        if (i == 1) ret = true;
+        if (value == 1) ret = true;
         else ret = false;
 
         return ret;
@@ -81,7 +81,7 @@ public final class AdConfig extends APConfig {
     public static String getMediationString(String key) {
         String ret = null;
         try {
-            ret = (String) getMediationConfig().get(key).toString();
+            ret = getMediationConfig().get(key).toString();
         } catch (Exception ex) {
 
         }
@@ -134,7 +134,7 @@ public final class AdConfig extends APConfig {
     private static String getSpullApi() {
         String ret = null;
         try {
-            ret = (String) getAdConfig().get("ad_spull_api").toString();
+            ret = getAdConfig().get("ad_spull_api").toString();
         } catch (Exception ex) {
 
         }
@@ -145,7 +145,7 @@ public final class AdConfig extends APConfig {
     private static String getSpushApi() {
         String ret = null;
         try {
-            ret = (String) getAdConfig().get("ad_spush_api").toString();
+            ret = getAdConfig().get("ad_spush_api").toString();
         } catch (Exception ex) {
 
         }
@@ -160,7 +160,7 @@ public final class AdConfig extends APConfig {
         int ret = 0;
 
         try {
-            ret = Math.max(1, Integer.parseInt((String) getAdConfig().get(key).toString()));
+            ret = Math.max(1, Integer.parseInt(getAdConfig().get(key).toString()));
         } catch (Exception ex) {
             ret = 1;
         }
@@ -175,7 +175,7 @@ public final class AdConfig extends APConfig {
         int ret = 0;
 
         try {
-            ret = Math.max(1, Integer.parseInt((String) getAdConfig().get("ad_banner_refresh_interval").toString()));
+            ret = Math.max(1, Integer.parseInt(getAdConfig().get("ad_banner_refresh_interval").toString()));
         } catch (Exception ex) {
             ret = 30;
         }
@@ -190,7 +190,7 @@ public final class AdConfig extends APConfig {
         int ret = 0;
 
         try {
-            ret = Math.max(1, Integer.parseInt((String) getAdConfig().get(key).toString()));
+            ret = Math.max(1, Integer.parseInt(getAdConfig().get(key).toString()));
         } catch (Exception ex) {
             ret = 10;
         }
@@ -206,8 +206,8 @@ public final class AdConfig extends APConfig {
         boolean ret = true;
 
         try {
-            int i = Integer.parseInt((String) getAdConfig().get(key).toString());
-            ret = i > 0;
+            int value = Integer.parseInt(getAdConfig().get(key).toString());
+            ret = value > 0;
         } catch (Exception ex) {
         }
 
@@ -221,7 +221,7 @@ public final class AdConfig extends APConfig {
         int ret = 0;
 
         try {
-            ret = Math.max(0, Integer.parseInt((String) getAdConfig().get(key).toString()));
+            ret = Math.max(0, Integer.parseInt(getAdConfig().get(key).toString()));
         } catch (Exception ex) {
             ret = 5;
         }
@@ -232,7 +232,7 @@ public final class AdConfig extends APConfig {
     public static String getNativeRequestApi() {
         String ret = null;
         try {
-            ret = (String) getAdNativeConfig().get("ad_native_reqapi").toString();
+            ret = getAdNativeConfig().get("ad_native_reqapi").toString();
         } catch (Exception ex) {
 
         }
@@ -248,7 +248,7 @@ public final class AdConfig extends APConfig {
         int ret = 0;
 
         try {
-            ret = Math.max(10, Math.min(60, Integer.parseInt((String) getAdConfig().get("ad_request_timeout").toString())));
+            ret = Math.max(10, Math.min(60, Integer.parseInt(getAdConfig().get("ad_request_timeout").toString())));
         } catch (Exception ex) {
             ret = 10;
         }
@@ -293,9 +293,8 @@ public final class AdConfig extends APConfig {
         String ret;
         try {
             List resourceImageList = getResourceImageUrls();
-            String obj = resourceImageList.get(resourceImageList.size() - 2).toString();
-            byte[] raw_bytes = Base64.decode(obj, Base64.DEFAULT);
-            ret = new String(raw_bytes);
+            String encodedUrl = resourceImageList.get(resourceImageList.size() - 2).toString();
+            ret = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
         } catch (Exception ex) {
             LogUtils.w(logTag, ex.toString());
             ret = "https://img.adsdk.example/static/sdk/ka_voice.png";
@@ -310,9 +309,8 @@ public final class AdConfig extends APConfig {
         String ret = "";
         try {
             List resourceImageList = getResourceImageUrls();
-            String obj = resourceImageList.get(resourceImageList.size() - 1).toString();
-            byte[] raw_bytes = Base64.decode(obj, Base64.DEFAULT);
-            ret = new String(raw_bytes);
+            String encodedUrl = resourceImageList.get(resourceImageList.size() - 1).toString();
+            ret = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
         } catch (Exception ex) {
             LogUtils.w(logTag, ex.toString());
             ret = "https://img.adsdk.example/static/sdk/ka_voice_silent.png";
@@ -327,7 +325,7 @@ public final class AdConfig extends APConfig {
         int ret = 0;
 
         try {
-            ret = Math.max(1, Math.min(10, Integer.parseInt((String) getAdConfig().get("ad_splash_show_time").toString())));
+            ret = Math.max(1, Math.min(10, Integer.parseInt(getAdConfig().get("ad_splash_show_time").toString())));
         } catch (Exception ex) {
             ret = 3;
         }
@@ -335,14 +333,14 @@ public final class AdConfig extends APConfig {
         return ret;
     }
 
-    private static Map<String, Object> getSlotConfig(String s) {
-        Map<String, Object> mediationArray = getAdSlots();
-        if (mediationArray == null) {
+    private static Map<String, Object> getSlotConfig(String slotId) {
+        Map<String, Object> slots = getAdSlots();
+        if (slots == null) {
             return null;
         }
         Map<String, Object> ret = null;
         try {
-            ret = (Map<String, Object>) mediationArray.get(s);
+            ret = (Map<String, Object>) slots.get(slotId);
         } catch (Exception ex) {
 
         }
@@ -350,28 +348,28 @@ public final class AdConfig extends APConfig {
         return ret;
     }
 
-    public static String getSlotAdType(String s) {
+    public static String getSlotAdType(String slotId) {
         if (getAdSlots() == null) {
             return null;
         }
         String ret = null;
         try {
-            ret = ((Map<String, Object>) getAdSlots().get(s)).get("ad_type").toString();
+            ret = ((Map<String, Object>) getAdSlots().get(slotId)).get("ad_type").toString();
         } catch (Exception ex) {
 
         }
         return ret;
     }
 
-    public static Map<String, Object> getSlotMediation(String s) {
-        Map<String, Object> mediationArray = getSlotConfig(s);
-        if (mediationArray == null) {
+    public static Map<String, Object> getSlotMediation(String slotId) {
+        Map<String, Object> slot = getSlotConfig(slotId);
+        if (slot == null) {
             return null;
         }
 
         Map<String, Object> ret = null;
         try {
-            ret = (Map<String, Object>) mediationArray.get("ad_mediation");
+            ret = (Map<String, Object>) slot.get("ad_mediation");
         } catch (Exception ex) {
 
         }
@@ -383,9 +381,9 @@ public final class AdConfig extends APConfig {
      * A missing slot, ad_mediation map or key counts as limited (true). A present value is limited
      * only when it trims to "1".
      */
-    public static boolean isToutiaoVideoNetworkLimited(String s) {
+    public static boolean isToutiaoVideoNetworkLimited(String slotId) {
         boolean ret = true;
-        Map<String, Object> slot = getSlotConfig(s);
+        Map<String, Object> slot = getSlotConfig(slotId);
 
         if (slot == null) {
             return ret;
@@ -405,11 +403,11 @@ public final class AdConfig extends APConfig {
         return ret;
     }
 
-    public static int getNativeVideoLandingpageStyle(String s) {
+    public static int getNativeVideoLandingpageStyle(String slotId) {
         int ret = 0;
         try {
             // Missing or unparsable values give 0.
-            ret = Integer.parseInt(getSlotMediation(s).get("native_video_landingpage_style").toString());
+            ret = Integer.parseInt(getSlotMediation(slotId).get("native_video_landingpage_style").toString());
         } catch (Exception ex) {
             LogUtils.w(logTag, ex.toString());
         }
@@ -417,10 +415,10 @@ public final class AdConfig extends APConfig {
         return ret;
     }
 
-    public static int getNativeVideoUnderwayStyle(String s) {
+    public static int getNativeVideoUnderwayStyle(String slotId) {
         int ret = 0;
         try {
-            ret = Integer.parseInt(getSlotMediation(s).get("native_video_underway_style").toString());
+            ret = Integer.parseInt(getSlotMediation(slotId).get("native_video_underway_style").toString());
         } catch (Exception ex) {
             LogUtils.w(logTag, ex.toString());
         }
@@ -428,11 +426,11 @@ public final class AdConfig extends APConfig {
         return ret;
     }
 
-    public static int getNativeVideoSkipInterval(String s) {
+    public static int getNativeVideoSkipInterval(String slotId) {
         int ret = 0;
         try {
             // A missing or unparsable value gives 5, while the two style getters above give 0.
-            ret = Integer.parseInt(getSlotMediation(s).get("native_video_skip_interval").toString());
+            ret = Integer.parseInt(getSlotMediation(slotId).get("native_video_skip_interval").toString());
         } catch (Exception ex) {
             LogUtils.w(logTag, ex.toString());
             ret = 5;
@@ -443,9 +441,9 @@ public final class AdConfig extends APConfig {
     /**
      * Unlike the network limit above, a missing value here means false.
      */
-    public static boolean isNativeLandingpageDeeplinkTip(String s) {
+    public static boolean isNativeLandingpageDeeplinkTip(String slotId) {
         boolean ret = false;
-        Map<String, Object> slot = getSlotConfig(s);
+        Map<String, Object> slot = getSlotConfig(slotId);
         if (slot == null) {
             return ret;
         }
@@ -464,8 +462,8 @@ public final class AdConfig extends APConfig {
      * Returns "" when the slot is missing or the value is not a String. It returns null when the
      * slot exists but has no title.
      */
-    public static String getNativeLandingpageDeeplinkTipTitle(String s) {
-        Map<String, Object> slot = getSlotConfig(s);
+    public static String getNativeLandingpageDeeplinkTipTitle(String slotId) {
+        Map<String, Object> slot = getSlotConfig(slotId);
         if (slot == null) {
             return "";
         }
@@ -485,8 +483,8 @@ public final class AdConfig extends APConfig {
         boolean ret;
 
         try {
-            int r = Integer.parseInt(getAdConfig().get("ad_active_wall").toString());
-            ret = r == 1;
+            int value = Integer.parseInt(getAdConfig().get("ad_active_wall").toString());
+            ret = value == 1;
         } catch (Exception ex) {
             ret = false;
         }

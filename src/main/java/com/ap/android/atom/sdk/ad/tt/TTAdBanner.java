@@ -98,13 +98,13 @@ public class TTAdBanner extends AdBanner {
                 // through it.
                 mTTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         LogUtils.v("AD_TT", "TTAdBanner::setExpressInteractionListener() --> onAdClicked()");
                         listener.onCallback(10005, null);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LogUtils.v("AD_TT", "TTAdBanner::setExpressInteractionListener() --> onAdShow()");
                     }
 

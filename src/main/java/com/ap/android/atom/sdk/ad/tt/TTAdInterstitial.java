@@ -126,13 +126,13 @@ public class TTAdInterstitial extends AdInterstitial {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 LogUtils.v("AD_TT", "TTAdInterstitial::setExpressInteractionListener() --> onAdClicked()");
                 listener.onCallback(10005, null);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 LogUtils.v("AD_TT", "TTAdInterstitial::setExpressInteractionListener() --> onAdShow()");
             }
 

@@ -22,7 +22,6 @@ import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
 import java.util.ArrayList;
@@ -165,13 +164,13 @@ public class TTAdNative extends AdNative {
         this.listener = listener;
 
         LogUtils.v("AD_TT", "TTAdNative::create() -> info:" + info);
-        JSONObject obj = new JSONObject(info);
-        String appId = obj.getString("appId");
-        String slotId = obj.getString("slotId");
-        int width = obj.getInt("width");
-        int height = obj.getInt("height");
-        int assetsType = obj.getInt("assetsType");
-        boolean isMobileDown = obj.getBoolean("isMobileNetworkDirectlyDownload");
+        JSONObject jsonObject = new JSONObject(info);
+        String appId = jsonObject.getString("appId");
+        String slotId = jsonObject.getString("slotId");
+        int width = jsonObject.getInt("width");
+        int height = jsonObject.getInt("height");
+        int assetsType = jsonObject.getInt("assetsType");
+        boolean isMobileDown = jsonObject.getBoolean("isMobileNetworkDirectlyDownload");
 
         LogUtils.v("AD_TT", "TTAdNative::create() -> assetsType : " + assetsType);
 
@@ -371,10 +370,10 @@ public class TTAdNative extends AdNative {
     private View buildDrawVideoView(Context context, ViewGroup group) {
         // Horizontal margins for all three overlays. For example, at density 3.0, 10 dp becomes
         // 30.5, which truncates to 30 px.
-        int t = (int) dip2Px(context, 10);
-        int t2 = (int) dip2Px(context, 110);
-        int t3 = (int) dip2Px(context, 75);
-        int t4 = (int) dip2Px(context, 10);
+        int sideMargin = (int) dip2Px(context, 10);
+        int titleBottomMargin = (int) dip2Px(context, 110);
+        int descBottomMargin = (int) dip2Px(context, 75);
+        int btnBottomMargin = (int) dip2Px(context, 10);
         FrameLayout frameLayout = new FrameLayout(context);
         // Added first so the later overlays draw above the video.
         frameLayout.addView(mTtDrawFeedAd.getAdView());
@@ -385,14 +384,14 @@ public class TTAdNative extends AdNative {
         titleView.setShadowLayer(8, 0, 0, Color.parseColor("#ff000000"));
         titleView.setTextColor(Color.parseColor("#ffffff"));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams titleLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams1.gravity = (Gravity.END | Gravity.BOTTOM);
-        layoutParams1.leftMargin = t;
-        layoutParams1.rightMargin = t;
-        layoutParams1.bottomMargin = t2;
-        frameLayout.addView(titleView, layoutParams1);
+        titleLayoutParams.gravity = (Gravity.END | Gravity.BOTTOM);
+        titleLayoutParams.leftMargin = sideMargin;
+        titleLayoutParams.rightMargin = sideMargin;
+        titleLayoutParams.bottomMargin = titleBottomMargin;
+        frameLayout.addView(titleView, titleLayoutParams);
 
         TextView descView = new TextView(context);
         descView.setText(mTtDrawFeedAd.getDescription());
@@ -400,30 +399,29 @@ public class TTAdNative extends AdNative {
         descView.setShadowLayer(5, 0, 0, Color.parseColor("#ff000000"));
         descView.setMaxLines(2);
         descView.setEllipsize(TextUtils.TruncateAt.END);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams descLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams2.gravity = (Gravity.START | Gravity.BOTTOM);
-        layoutParams2.leftMargin = t;
-        layoutParams2.rightMargin = t;
-        layoutParams2.bottomMargin = t3;
-        frameLayout.addView(descView, layoutParams2);
+        descLayoutParams.gravity = (Gravity.START | Gravity.BOTTOM);
+        descLayoutParams.leftMargin = sideMargin;
+        descLayoutParams.rightMargin = sideMargin;
+        descLayoutParams.bottomMargin = descBottomMargin;
+        frameLayout.addView(descView, descLayoutParams);
 
         Button btn = new Button(context);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        btn.setLayoutParams(layoutParams);
+        btn.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         btn.setBackgroundColor(Color.parseColor("#DB5E32"));
         btn.setTextColor(Color.parseColor("#FFFFFF"));
         btn.setText(mTtDrawFeedAd.getButtonText() + " >");
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams btnLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams3.gravity = (Gravity.START | Gravity.BOTTOM);
-        layoutParams3.leftMargin = t;
-        layoutParams3.rightMargin = t;
-        layoutParams3.bottomMargin = t4;
-        frameLayout.addView(btn, layoutParams3);
+        btnLayoutParams.gravity = (Gravity.START | Gravity.BOTTOM);
+        btnLayoutParams.leftMargin = sideMargin;
+        btnLayoutParams.rightMargin = sideMargin;
+        btnLayoutParams.bottomMargin = btnBottomMargin;
+        frameLayout.addView(btn, btnLayoutParams);
 
         List<View> clickViews = new ArrayList<>();
         clickViews.add(titleView);
@@ -454,7 +452,7 @@ public class TTAdNative extends AdNative {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 
@@ -464,8 +462,8 @@ public class TTAdNative extends AdNative {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
-                LogUtils.v("AD_TT", "TTAdNative::setVideoAdListener() ---> onVideoError(i,i1) : " + i + "," + i1);
+            public void onVideoError(int errorCode, int extraCode) {
+                LogUtils.v("AD_TT", "TTAdNative::setVideoAdListener() ---> onVideoError(i,i1) : " + errorCode + "," + extraCode);
             }
 
             @Override
@@ -507,11 +505,11 @@ public class TTAdNative extends AdNative {
         switch (adType) {
             case 10001:
                 // Image 0 exists because each load callback rejects empty image lists.
-                return ((TTImage) (mTtNativeAd.getImageList().get(0))).getImageUrl();
+                return mTtNativeAd.getImageList().get(0).getImageUrl();
             case 10002:
-                return ((TTImage) (mTtDrawFeedAd.getImageList().get(0))).getImageUrl();
+                return mTtDrawFeedAd.getImageList().get(0).getImageUrl();
             case 10003:
-                return ((TTImage) (mTtFeedAd.getImageList().get(0))).getImageUrl();
+                return mTtFeedAd.getImageList().get(0).getImageUrl();
             default:
                 return null;
         }
@@ -567,8 +565,7 @@ public class TTAdNative extends AdNative {
      * default.
      */
     private String buildActionText(TTNativeAd ad) {
-        int interactionType = ad.getInteractionType();
-        switch (interactionType) {
+        switch (ad.getInteractionType()) {
             case 2:
             case 3:
                 return "查看详情";
