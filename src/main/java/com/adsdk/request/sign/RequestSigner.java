@@ -23,15 +23,14 @@ public final class RequestSigner {
         // Whole seconds since the epoch, truncated to int; for example 12345678 ms gives 12345.
         int timestamp = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
         DeviceInfo info = DeviceInfoProvider.get(ContextHolder.context);
-        String afterRemoveDot = origin + "_" + info.getPrimaryId() + "_" + info.getSecondaryId();
+        String withDeviceIds = origin + "_" + info.getPrimaryId() + "_" + info.getSecondaryId();
         // The fields are joined as origin_primary_secondary_timestamp, and changing the order or
         // the separator changes every signature.
-        String sign = afterRemoveDot + "_" + timestamp;
+        String sign = withDeviceIds + "_" + timestamp;
         // getBytes() uses the platform default charset, so non-ASCII input encodes differently
         // across charsets.
         byte[] bytes = HashUtils.digest(sign.getBytes());
-        String signed = toHex(bytes);
-        return signed;
+        return toHex(bytes);
     }
 
     /**

@@ -36,9 +36,9 @@ public final class TrackInitializer {
     private static final String CHANNEL_ID_KEY = "com.ap.android.atom.android.CHANNEAL_ID";
 
     /**
-     * Unlike the tracking_bug branch in initTrack2, this runs with no flag check.
+     * Unlike the tracking_bug branch in initTrack, this runs with no flag check.
      */
-    private static void initCrashIfEnabled2(Application instance, TrackConfig trackConfig) {
+    private static void initCrashIfEnabled(Application instance, TrackConfig trackConfig) {
         LogUtils.i(LOG_TAG, "TrackInvoker -> initCrashIfEnabled()");
 
         LogUtils.i(LOG_TAG, "enable crash report with params: bugServer: " + trackConfig.getBugServer() + ", bugAppKey: " + trackConfig.getBugAppKey());
@@ -50,7 +50,7 @@ public final class TrackInitializer {
         Countly.a().l();
     }
 
-    private static void initTrack2(Application instance, TrackConfig trackConfig) {
+    private static void initTrack(Application instance, TrackConfig trackConfig) {
         LogUtils.i(LOG_TAG, "TrackInvoker -> initTrack()");
 
         // These callbacks are registered whatever tracking_bug says. Each call is guarded by
@@ -101,7 +101,7 @@ public final class TrackInitializer {
             }
         });
         
-        // These are the same steps as initCrashIfEnabled2, in the same call order (e, d, m, l
+        // These are the same steps as initCrashIfEnabled, in the same call order (e, d, m, l
         // after a). Keep the two copies in step if either changes.
         if (JSONUtils.getInt(trackConfig.getConfigObject(), "tracking_bug") == 1) {
             LogUtils.i(LOG_TAG, "TrackInvoker -> initCrashIfEnabled()");
@@ -120,8 +120,8 @@ public final class TrackInitializer {
         if ((JSONUtils.getInt(trackConfig.getConfigObject(), "tracking_um") == 1) && CoreUtils.isClassExist("com.umeng.commonsdk.UMConfigure")) {
             LogUtils.i(LOG_TAG, "TrackInvoker -> initUmengIfEnabled()");
             
-            String umeng = getChannelId(instance);
-            UMConfigure.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_um_id"), umeng, UMConfigure.DEVICE_TYPE_PHONE, "");
+            String channelId = getChannelId(instance);
+            UMConfigure.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_um_id"), channelId, UMConfigure.DEVICE_TYPE_PHONE, "");
             int umScenarioType = JSONUtils.getInt(trackConfig.getConfigObject(), "tracking_um_type");
             // Only 0 and 1 are mapped. Any other value leaves the scenario type untouched after
             // init.
@@ -135,11 +135,11 @@ public final class TrackInitializer {
         if ((JSONUtils.getInt(trackConfig.getConfigObject(), "tracking_td") == 1) && CoreUtils.isClassExist("com.tendcloud.tenddata.TCAgent")) {
             LogUtils.i(LOG_TAG, "TrackInvoker -> initTalkingDataIfEnabled()");
             
-            String tenddata = getChannelId(instance);
+            String channelId = getChannelId(instance);
             // This is assigned before init so the value is already in place when init runs.
             TCAgent.LOG_ON = false;
 
-            TCAgent.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_td_id"), tenddata);
+            TCAgent.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_td_id"), channelId);
             TCAgent.setReportUncaughtExceptions(true);
         }
         
@@ -190,7 +190,7 @@ public final class TrackInitializer {
             String channelId = getChannelId(instance);
             // Integer.parseInt throws NumberFormatException when tracking_tt_app_id is not a plain
             // decimal integer (for example "12a" or an empty string). Nothing here catches it, so
-            // it propagates out of initTrack2.
+            // it propagates out of initTrack.
             TeaAgent.init(TeaConfigBuilder.create(instance).setAppName(JSONUtils.getString(trackConfig.getConfigObject(), "tracking_tt_name")).setChannel(channelId).setAid(Integer.parseInt(JSONUtils.getString(trackConfig.getConfigObject(), "tracking_tt_app_id"))).createTeaConfig());
             // Debug is switched off only after init has returned.
             TeaAgent.setDebug(false);
@@ -229,14 +229,14 @@ public final class TrackInitializer {
     
     /**
      * Only class presence is checked here; tracking_um is not read. The channel and scenario
-     * handling match the inline copy in initTrack2.
+     * handling match the inline copy in initTrack.
      */
     private static void initUmengIfEnabled(Application instance, TrackConfig trackConfig) {
         if (CoreUtils.isClassExist("com.umeng.commonsdk.UMConfigure")) {
             LogUtils.i(LOG_TAG, "TrackInvoker -> initUmengIfEnabled()");
             
-            String umeng = getChannelId(instance);
-            UMConfigure.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_um_id"), umeng, UMConfigure.DEVICE_TYPE_PHONE, "");
+            String channelId = getChannelId(instance);
+            UMConfigure.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_um_id"), channelId, UMConfigure.DEVICE_TYPE_PHONE, "");
             int umScenarioType = JSONUtils.getInt(trackConfig.getConfigObject(), "tracking_um_type");
             if (umScenarioType == 0) {
                 MobclickAgent.setScenarioType(instance, MobclickAgent.EScenarioType.E_UM_NORMAL);
@@ -253,10 +253,10 @@ public final class TrackInitializer {
         if (CoreUtils.isClassExist("com.tendcloud.tenddata.TCAgent")) {
             LogUtils.i(LOG_TAG, "TrackInvoker -> initTalkingDataIfEnabled()");
             
-            String tenddata = getChannelId(instance);
+            String channelId = getChannelId(instance);
             TCAgent.LOG_ON = false;
 
-            TCAgent.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_td_id"), tenddata);
+            TCAgent.init(instance, JSONUtils.getString(trackConfig.getConfigObject(), "tracking_td_id"), channelId);
             TCAgent.setReportUncaughtExceptions(true);
         }
     }

@@ -45,11 +45,11 @@ public class APConfig {
         if (other == null)
             return false;
 
-        String md51 = configMD5;
-        String md52 = other.getConfigMD5();
+        String ownMD5 = configMD5;
+        String otherMD5 = other.getConfigMD5();
 
-        return (md51 == null && md52 == null) ||
-                md51 != null && md52 != null && md51.trim().equals(md52.trim());
+        return (ownMD5 == null && otherMD5 == null) ||
+                ownMD5 != null && otherMD5 != null && ownMD5.trim().equals(otherMD5.trim());
     }
 
     public void parse() {

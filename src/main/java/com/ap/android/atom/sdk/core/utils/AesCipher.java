@@ -25,11 +25,11 @@ public final class AesCipher {
 
         SecretKeySpec key = new SecretKeySpec(defaultKey.getBytes(), "AES");
 
-        Cipher c;
+        Cipher cipher;
         try {
-            c = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            c.init(Cipher.ENCRYPT_MODE, key, iv);
-            return c.doFinal(src);
+            cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+            return cipher.doFinal(src);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.w(logTag, e.toString());
         } catch (NoSuchPaddingException e) {
@@ -50,11 +50,11 @@ public final class AesCipher {
         IvParameterSpec iv = new IvParameterSpec(ivs.getBytes());
         SecretKeySpec key = new SecretKeySpec(keys.getBytes(), "AES");
 
-        Cipher c;
+        Cipher cipher;
         try {
-            c = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            c.init(Cipher.ENCRYPT_MODE, key, iv);
-            return c.doFinal(src);
+            cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+            return cipher.doFinal(src);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.w(logTag, e.toString());
         } catch (NoSuchPaddingException e) {
@@ -76,11 +76,11 @@ public final class AesCipher {
 
         SecretKeySpec key = new SecretKeySpec(defaultKey.getBytes(), "AES");
 
-        Cipher c;
+        Cipher cipher;
         try {
-            c = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            c.init(Cipher.DECRYPT_MODE, key, iv);
-            return c.doFinal(src);
+            cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            return cipher.doFinal(src);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.w(logTag, e.toString());
         } catch (NoSuchPaddingException e) {
@@ -101,11 +101,11 @@ public final class AesCipher {
         IvParameterSpec iv = new IvParameterSpec(ivs.getBytes());
         SecretKeySpec key = new SecretKeySpec(keys.getBytes(), "AES");
 
-        Cipher c;
+        Cipher cipher;
         try {
-            c = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            c.init(Cipher.DECRYPT_MODE, key, iv);
-            return c.doFinal(src);
+            cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            return cipher.doFinal(src);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.w(logTag, e.toString());
         } catch (NoSuchPaddingException e) {
@@ -130,15 +130,15 @@ public final class AesCipher {
             md.update(data.getBytes("utf-8"));
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
         }
-        byte[] aa = md.digest();
+        byte[] digest = md.digest();
 
         StringBuffer strbuffer = new StringBuffer();
-        for (int offset = 0; offset < aa.length; offset++) {
-            if (Integer.toHexString(0xFF & aa[offset]).length() == 1) {
+        for (int offset = 0; offset < digest.length; offset++) {
+            if (Integer.toHexString(0xFF & digest[offset]).length() == 1) {
                 strbuffer.append("0");
-                strbuffer.append(Integer.toHexString(0xFF & aa[offset]));
+                strbuffer.append(Integer.toHexString(0xFF & digest[offset]));
             } else {
-                strbuffer.append(Integer.toHexString(0xFF & aa[offset]));
+                strbuffer.append(Integer.toHexString(0xFF & digest[offset]));
             }
         }
         return strbuffer.toString().toUpperCase(Locale.US);

@@ -50,8 +50,7 @@ public final class CoreConfig extends APConfig {
 	public final boolean isApiProxied(String apiName) {
 		try {
 			JSONObject api = getConfigObject().getJSONObject("core_apis").getJSONObject(apiName);
-			int proxied = api.getInt("proxy");
-			return 1 == proxied;
+			return 1 == api.getInt("proxy");
 		} catch (Exception e) {
 			return false;
 		}
@@ -59,8 +58,7 @@ public final class CoreConfig extends APConfig {
 
 	private boolean isDebugMode() {
 		try {
-			int debugMode = getConfigObject().getInt("debug_mode");
-			return 1 == debugMode;
+			return 1 == getConfigObject().getInt("debug_mode");
 		} catch (Exception e) {
 			return false;
 		}
@@ -71,8 +69,8 @@ public final class CoreConfig extends APConfig {
 			try {
 				JSONArray devices = getConfigObject().getJSONArray("debug_devices");
 				for (int i = 0; i < devices.length(); i++) {
-					String fakeIds = devices.getString(i).trim();
-					if (fakeIds.equals(device)) return true;
+					String debugDevice = devices.getString(i).trim();
+					if (debugDevice.equals(device)) return true;
 				}
 				return false;
 			} catch (Exception e) {}

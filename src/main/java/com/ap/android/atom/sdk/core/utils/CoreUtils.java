@@ -140,8 +140,8 @@ public class CoreUtils {
         APTrack.track(context, pagePath, action, properties, playTime);
     }
 
-    public static void requestAPI(Context mContext, String key, boolean isPost, Map<String, Object> params, VolleyListener<String> volleyListener) {
-        ApiRequester.requestAPI(mContext, key, isPost, params, volleyListener);
+    public static void requestAPI(Context context, String key, boolean isPost, Map<String, Object> params, VolleyListener<String> volleyListener) {
+        ApiRequester.requestAPI(context, key, isPost, params, volleyListener);
     }
 
     public static Map<String, Object> buildMap(String[] key, Object[] value) {
@@ -216,13 +216,12 @@ public class CoreUtils {
         // The ".00" pattern always writes two decimals but no integer digit below 1, e.g. 0.5f
         // gives ".50", which becomes "0.50"; 3.14159f gives "3.14". Fixing the symbols to one
         // locale keeps '.' as the separator the split relies on, whatever the device locale.
-        String chinaFormat = ".00";
-        String formatted = new DecimalFormat(chinaFormat, DecimalFormatSymbols.getInstance(Locale.SIMPLIFIED_CHINESE)).format(value);
+        String formatted = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.SIMPLIFIED_CHINESE)).format(value);
         if (formatted.split("\\.").length != 1 && !formatted.split("\\.")[0].equals("")) {
             return formatted;
         }
         // 整数部分为空时补上前导 0
-        return "0".concat(String.valueOf(formatted));
+        return "0".concat(formatted);
     }
 
     @Keep
@@ -256,14 +255,14 @@ public class CoreUtils {
         // package are collected.
         if (context != null) {
             try {
-                ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningAppProcessInfo> mList = mActivityManager.getRunningAppProcesses();
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
                 String appProcessName = context.getPackageName();
                 List<Integer> pidList = new ArrayList<>();
                 // PIDs are gathered before finishing the Activity so the list is complete before
                 // anything is torn down. The current process is in the list, so killProcess may
                 // end it before System.exit is reached.
-                for (ActivityManager.RunningAppProcessInfo appProcess : mList) {
+                for (ActivityManager.RunningAppProcessInfo appProcess : runningProcesses) {
                     if (appProcess.processName.equals(appProcessName)) {
                         pidList.add(appProcess.pid);
                     }
@@ -314,8 +313,7 @@ public class CoreUtils {
         if (key == null || value == null || key.length != value.length) {
             return null;
         } else {
-            Map<String, Object> map = buildMap(key, value);
-            return new JSONObject(map).toString();
+            return new JSONObject(buildMap(key, value)).toString();
         }
     }
 
@@ -369,8 +367,8 @@ public class CoreUtils {
         int height = metrics.heightPixels;
         // Returns {short side, long side} regardless of orientation, e.g. 1920x1080 in landscape
         // gives {1080, 1920}.
-        int width1 = Math.min(width, height);
-        int height2 = Math.max(width, height);
-        return new int[]{width1, height2};
+        int shortSide = Math.min(width, height);
+        int longSide = Math.max(width, height);
+        return new int[]{shortSide, longSide};
     }
 }

@@ -91,18 +91,18 @@ public final class CustomStringRequest extends Request<String> {
 
 	@Override
 	protected final Response<String> parseNetworkResponse(NetworkResponse response) {
-		String body = null;
+		String parsed = null;
 		String charset = HttpHeaderParser.parseCharset(response.headers);
 
 		// parse data charset
 		try {
-			body = new String(response.data, charset);
+			parsed = new String(response.data, charset);
 		} catch (UnsupportedEncodingException e) {
 			LogUtils.w(TAG, e.toString());
 			return Response.error(new VolleyError(e));
 		}
 
-		return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override

@@ -16,75 +16,75 @@ public final class JsonBuilder {
 
     private static JSONObject toJsonObject(Map<String, Object> map) {
         Set<String> keys = map.keySet();
-        JSONObject objs = new JSONObject();
+        JSONObject json = new JSONObject();
         for (String key : keys) {
-            Object obj = map.get(key);
-            if (!(obj instanceof List) && !(obj instanceof Map)) {
+            Object value = map.get(key);
+            if (!(value instanceof List) && !(value instanceof Map)) {
                 try {
-                    objs.put(key, map.get(key));
+                    json.put(key, map.get(key));
                 } catch (JSONException e) {
                     LogUtils.w(logTag, "", e);
                 }
             }
-            if (obj instanceof List) {
+            if (value instanceof List) {
                 try {
-                    objs.put(key, toJsonArray((List<?>) obj));
+                    json.put(key, toJsonArray((List<?>) value));
                 } catch (JSONException e) {
                     LogUtils.w(logTag, "", e);
                 }
             }
-            if (obj instanceof Map) {
+            if (value instanceof Map) {
                 try {
-                    objs.put(key, toJsonObject((Map<String, Object>) obj));
+                    json.put(key, toJsonObject((Map<String, Object>) value));
                 } catch (JSONException e) {
                     LogUtils.w(logTag, "", e);
                 }
             }
         }
-        return objs;
+        return json;
     }
 
     private static JSONArray toJsonArray(List<?> list) {
         JSONArray arr = new JSONArray();
         if (list.size() == 0) return arr;
 
-        boolean map = list.get(0) instanceof Map;
-        if (map) {
+        boolean ofMaps = list.get(0) instanceof Map;
+        if (ofMaps) {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> mapList = (List<Map<String, Object>>) list;
-            for (Object obj : mapList) {
-                arr.put(toJsonObject((Map<String, Object>) obj));
+            for (Map<String, Object> item : mapList) {
+                arr.put(toJsonObject(item));
             }
         }
-        boolean list_ = list.get(0) instanceof List;
-        if (list_) {
+        boolean ofLists = list.get(0) instanceof List;
+        if (ofLists) {
             @SuppressWarnings("unchecked")
             List<List<?>> listList = (List<List<?>>) list;
-            for (Object obj : listList) {
-                arr.put(toJsonArray((List<?>) obj));
+            for (List<?> item : listList) {
+                arr.put(toJsonArray(item));
             }
         }
-        if (!map && !list_) {
-            for (Object obj : list) {
-                arr.put(obj);
+        if (!ofMaps && !ofLists) {
+            for (Object item : list) {
+                arr.put(item);
             }
         }
         return arr;
     }
 
     private static JSONObject parseJsonObject(String data) {
-        JSONObject obj;
+        JSONObject json;
         try {
-            obj = new JSONObject(data);
+            json = new JSONObject(data);
         } catch (JSONException e) {
             LogUtils.w(logTag, "", e);
             try {
-                obj = new JSONObject("{}");
+                json = new JSONObject("{}");
             } catch (JSONException e1) {
                 LogUtils.w(logTag, "", e1);
-                obj = null;
+                json = null;
             }
         }
-        return obj;
+        return json;
     }
 }

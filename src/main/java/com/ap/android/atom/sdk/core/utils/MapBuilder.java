@@ -9,18 +9,18 @@ public final class MapBuilder {
     private static final String logTag = "MapBuilder";
 
     public static Map<String, Object> buildMap(String keys[], Object values[]) {
-        Map<String, Object> objs = new HashMap<String, Object>();
-        int ky = keys.length;
-        int vl = values.length;
-        if (ky != vl) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        int keyCount = keys.length;
+        int valueCount = values.length;
+        if (keyCount != valueCount) {
             Log.e(logTag, "key array length NOT equal value array length, please check");
             return null;
         }
 
-        for (int i = 0; i < ky; i++) {
-            objs.put(keys[i], values[i]);
+        for (int i = 0; i < keyCount; i++) {
+            map.put(keys[i], values[i]);
         }
 
-        return objs;
+        return map;
     }
 }
