@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2-J4: WeChat starts its entry activities with the response; the result reaches the game's script. */
+/** WeChat starts its entry activities with the response; the result reaches the game's script. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
 
